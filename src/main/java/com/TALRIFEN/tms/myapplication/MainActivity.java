@@ -59,8 +59,8 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
         SharedPreferences sp = getSharedPreferences("Mypref", MODE_PRIVATE);
-        // This token is read from "Mypref", but login stores its token through AppPreference. This
-        // value is only sent as the bearer header on signup.
+        // Login stores its token in "Mypref" through AppPreference. This value is only sent as the
+        // bearer header on signup.
         access_token = sp.getString("token","");
 
         checkLocationPermission1();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.TALRIFEN.tms.myapplication.Activity.ActiveReport;
 import com.TALRIFEN.tms.myapplication.Activity.BaseActivity;
-import com.TALRIFEN.tms.myapplication.Activity.GenerateReport;
 import com.TALRIFEN.tms.myapplication.Activity.RideBooking;
 import com.TALRIFEN.tms.myapplication.Activity.TravelBooking;
 import com.TALRIFEN.tms.myapplication.Activity.TravelType;
@@ -39,8 +38,10 @@ public class Profile_page extends BaseActivity
 
     access_token = AppPreference.getInstance(this).getString("token");
 
-    // Clears any ride id left in preferences, so every arrival here starts with no ride selected.
+    // Clears any ride id and cab booking left in preferences, so every arrival here starts with no
+    // ride selected.
     AppPreference.getInstance(this).setString("ride_id", "");
+    AppPreference.getInstance(this).setString("bookingId", "");
 
     // Throws NullPointerException if the theme has no action bar.
     getSupportActionBar().hide();
@@ -85,7 +86,7 @@ public class Profile_page extends BaseActivity
     });
 
     greport.setOnClickListener(view -> {
-startActivity(new Intent(Profile_page.this, GenerateReport.class));
+startActivity(new Intent(Profile_page.this, ActiveReport.class));
     });
 
     tripbooking.setOnClickListener(view -> {

@@ -240,6 +240,7 @@ public class TravelBookingHistory extends BaseActivity {
 
 
             });
+            holder.cancel.setOnClickListener(v -> CancelRide(MyList.get(position).getId()));
             // The server is asked to send this trip's files. The success toast tells the user to
             // check their mail rather than expecting a download on the device.
             holder.download.setOnClickListener(v -> {

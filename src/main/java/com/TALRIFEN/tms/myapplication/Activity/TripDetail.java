@@ -28,7 +28,9 @@ import com.TALRIFEN.tms.myapplication.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TripDetail extends BaseActivity {
 
@@ -157,6 +159,27 @@ public class TripDetail extends BaseActivity {
         return iscount;
     }
 
+
+    /**
+     * Builds the JSON array text of every BookHis row; the id is not included.
+     */
+    private String SelectDetail() throws JSONException {
+        SQLiteDatabase sqLiteDatabase = dataLayer.getReadableDatabase();
+        JSONArray jsonArray = new JSONArray();
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookHis", null);
+        if (cursor.moveToFirst()) {
+            do {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("TStartDate", cursor.getString(cursor.getColumnIndex("TStartDate")));
+                jsonObject.put("City", cursor.getString(cursor.getColumnIndex("City")));
+                jsonObject.put("Departuretime", cursor.getString(cursor.getColumnIndex("Departuretime")));
+                jsonArray.put(jsonObject);
+            } while (cursor.moveToNext());
+            cursor.close();
+            sqLiteDatabase.close();
+        }
+        return jsonArray.toString();
+    }
 
     /**
      * The adapter is rebuilt from the BookHis table after each insert or update, so the list

@@ -1602,9 +1602,6 @@ public class TripEdit extends BaseActivity {
                     tvTravelstartDate.setText(MyList.get(i).getTStartDate());
                     edCityCountryt.setText(MyList.get(i).getCity());
                     tvDepartureTime.setText(MyList.get(i).getDeparturetime());
-                    // This also replaces tripId with the local row id. The submit URL in
-                    // getBillDetail is built from tripId.
-                    tripId=MyList.get(i).getId();
                     id1=MyList.get(i).getId();
 
                 }
@@ -1618,7 +1615,6 @@ public class TripEdit extends BaseActivity {
                     tvTravelstartDate.setText(MyList.get(i).getTStartDate());
                     edCityCountryt.setText(MyList.get(i).getCity());
                     tvDepartureTime.setText(MyList.get(i).getDeparturetime());
-                    tripId=MyList.get(i).getId();
                     id1=MyList.get(i).getId();
                 }
             });
