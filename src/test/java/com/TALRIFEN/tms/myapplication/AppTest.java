@@ -15,20 +15,30 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.startup.InitializationProvider;
+
+import com.TALRIFEN.tms.myapplication.Activity.MakeAttendence;
+import com.TALRIFEN.tms.myapplication.Activity.Otp_page;
+import com.TALRIFEN.tms.myapplication.Activity.Out_attandence;
+import com.TALRIFEN.tms.myapplication.Activity.TravelType;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -63,11 +73,13 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // Android starts each app afresh; these singletons outlive Robolectric's per-test app.
         for (String f : new String[]{"androidx.work.impl.WorkManagerImpl.sDelegatedInstance",
-                "androidx.work.impl.WorkManagerImpl.sDefaultInstance", "androidx.startup.AppInitializer.sInstance"}) {
+                "androidx.work.impl.WorkManagerImpl.sDefaultInstance", "androidx.startup.AppInitializer.sInstance",
+                "androidx.core.content.FileProvider.sCache"}) {
             int dot = f.lastIndexOf('.');
             Field field = Class.forName(f.substring(0, dot)).getDeclaredField(f.substring(dot + 1));
             field.setAccessible(true);
-            field.set(null, null);
+            if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear();
+            else field.set(null, null);
         }
         // Android names the app's process after its package; WorkManager runs work only there.
         app.getApplicationInfo().processName = app.getPackageName();
@@ -179,15 +191,67 @@ public abstract class AppTest {
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
+    /** Starts an own-vehicle ride through TravelType, MakeAttendence and Otp_page. */
+    protected Out_Profile startOwnVehicleRide(TravelType travel, String reading) throws Exception {
+        tap(travel, R.id.rd3);
+        tap(travel, R.id.next);
+        MakeAttendence make = next(travel, MakeAttendence.class);
+        type(make, R.id.pvisit, "Office");
+        type(make, R.id.vno, "MH12AB1234");
+        type(make, R.id.dname, "Asha");
+        ((Spinner) make.findViewById(R.id.vtype1)).setSelection(2);
+        tap(make, R.id.next);
+        Otp_page otp = next(make, Otp_page.class);
+        type(otp, R.id.reading, reading);
+        type(otp, R.id.iremark, "Morning visit");
+        takePhoto(otp, R.id.select);
+        tap(otp, R.id.startride);
+        return next(otp, Out_Profile.class);
+    }
+
+    /** Ends the ride through Out_attandence and returns the Profile_page it opens. */
+    protected Profile_page endRide(Out_Profile out, String reading) throws Exception {
+        tap(out, R.id.out_attn);
+        Out_attandence end = next(out, Out_attandence.class);
+        type(end, R.id.oreading, reading);
+        takePhoto(end, R.id.select);
+        type(end, R.id.address, "Depot");
+        type(end, R.id.oremark, "Client site");
+        tap(end, R.id.submit);
+        return next(end, Profile_page.class);
+    }
+
+    /** The row view at a position of a list, after laying the whole list out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Calls the server stand-in directly, as the signed-in user, to see what it now answers. */
-    protected JSONObject api(String method, String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://tms-backend.example/" + path).openConnection();
+    protected JSONObject api(String method, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2)
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        return call(method, path, form.length == 0 ? null : body.toString());
+    }
+
+    protected JSONObject call(String method, String path, String body) throws Exception {        HttpsURLConnection c = (HttpsURLConnection) new URL("https://tms-backend.example/" + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + pref("token"));
-        if (form != null) {
+        if (body != null) {
             c.setDoOutput(true);
             try (OutputStream os = c.getOutputStream()) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
+                os.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
