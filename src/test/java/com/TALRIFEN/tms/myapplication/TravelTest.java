@@ -61,13 +61,13 @@ public class TravelTest extends AppTest {
     /** The row of the shown list whose project is the given one. */
     private View tripView(TravelBookingHistory history, String project) {
         RecyclerView list = history.findViewById(R.id.list);
+        View[] found = new View[1];
         waitFor("trip " + project, () -> {
             for (int i = 0; i < count(list); i++)
-                if (text(row(list, i), R.id.t1).equals("Project Name - " + project)) return true;
-            return false;
+                if (text(row(list, i), R.id.t1).equals("Project Name - " + project)) found[0] = row(list, i);
+            return found[0] != null;
         });
-        for (int i = 0; ; i++)
-            if (text(row(list, i), R.id.t1).equals("Project Name - " + project)) return row(list, i);
+        return found[0];
     }
 
     @Test
