@@ -40,13 +40,15 @@ public class RideTest extends AppTest {
         assertEquals(1, rows("select * from Register where ride_Id=? and ride_type='Public Transport' and status='0'", ride).size());
         assertEquals(1, rows("select * from StartRide where ride_id=? and ride_type='Public Transport'", ride).size());
         assertEquals("yes", pref("travel"));
-        assertEquals(1, WorkManagerJobs("LocationJob", WorkInfo.State.ENQUEUED) + WorkManagerJobs("LocationJob", WorkInfo.State.RUNNING));
+        assertEquals(1, locationJobs(false));
     }
 
-    private int WorkManagerJobs(String tag, WorkInfo.State state) {
+    /** How many location jobs are finished (cancelled) or not, in one look. */
+    private int locationJobs(boolean finished) {
         try {
             int n = 0;
-            for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag(tag).get()) if (info.getState() == state) n++;
+            for (WorkInfo info : WorkManager.getInstance(app).getWorkInfosByTag("LocationJob").get())
+                if (info.getState().isFinished() == finished) n++;
             return n;
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -127,10 +129,10 @@ public class RideTest extends AppTest {
         Otp_page otp = Robolectric.buildActivity(Otp_page.class).setup().get();
         type(otp, R.id.reading, "1200");
         tap(otp, R.id.startride);
-        assertEquals(1, WorkManagerJobs("LocationJob", WorkInfo.State.ENQUEUED) + WorkManagerJobs("LocationJob", WorkInfo.State.RUNNING));
+        assertEquals(1, locationJobs(false));
         tap(otp, R.id.cancelride);
         started(otp, Profile_page.class);
-        waitFor("job cancelled", () -> WorkManagerJobs("LocationJob", WorkInfo.State.CANCELLED) == 1);
+        waitFor("job cancelled", () -> locationJobs(true) == 1 && locationJobs(false) == 0);
         assertEquals("", pref("ride_id"));
     }
 
@@ -142,7 +144,7 @@ public class RideTest extends AppTest {
         endRide(out, "1250");
         assertEquals(1, rows("select * from EndRide where ride_id=? and out_reading='1250' and address='Depot' and out_remark='Client site' and Visit='Office'", ride).size());
         waitFor("end location", () -> rows("select * from Location_table where ride_id=? and dLat='18.53'", ride).size() > 0);
-        waitFor("job cancelled", () -> WorkManagerJobs("LocationJob", WorkInfo.State.ENQUEUED) == 0);
+        waitFor("job cancelled", () -> locationJobs(false) == 0 && locationJobs(true) == 1);
         assertEquals("", pref("ride_id"));
     }
 
