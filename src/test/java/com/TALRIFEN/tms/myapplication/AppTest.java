@@ -43,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -229,6 +230,17 @@ public abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Waits for the shown list to hold a row whose view has the given text, and returns that row. */
+    protected static View rowWithText(RecyclerView list, int id, String text) {
+        View[] found = new View[1];
+        waitFor("row " + text, () -> {
+            for (int i = 0; i < count(list); i++)
+                if (text(row(list, i), id).equals(text)) found[0] = row(list, i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     protected static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -243,6 +255,14 @@ public abstract class AppTest {
         for (int i = 0; i + 1 < form.length; i += 2)
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         return call(method, path, form.length == 0 ? null : body.toString());
+    }
+
+    /** The entry of a list the server answers (its "data") whose key has the given value, or null. */
+    protected JSONObject listed(String path, String key, String value) throws Exception {
+        JSONArray data = api("GET", path).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++)
+            if (data.getJSONObject(i).getString(key).equals(value)) return data.getJSONObject(i);
+        return null;
     }
 
     protected JSONObject call(String method, String path, String body) throws Exception {        HttpsURLConnection c = (HttpsURLConnection) new URL("https://tms-backend.example/" + path).openConnection();

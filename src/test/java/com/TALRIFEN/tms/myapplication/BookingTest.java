@@ -10,8 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.TALRIFEN.tms.myapplication.Activity.ActiveReport;
 import com.TALRIFEN.tms.myapplication.Activity.BookingDetail;
 import com.TALRIFEN.tms.myapplication.Activity.BookingHistory;
@@ -21,7 +19,6 @@ import com.TALRIFEN.tms.myapplication.Activity.TravelType;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,10 +78,7 @@ public class BookingTest extends AppTest {
     }
 
     private JSONObject booking(String status, String approvedBy) throws Exception {
-        JSONArray data = api("GET", "cab/history2?status=" + status).getJSONArray("data");
-        for (int i = 0; i < data.length(); i++)
-            if (data.getJSONObject(i).getString("approved_by").equals(approvedBy)) return data.getJSONObject(i);
-        return null;
+        return listed("cab/history2?status=" + status, "approved_by", approvedBy);
     }
 
     @Test
@@ -112,10 +106,7 @@ public class BookingTest extends AppTest {
         RideBooking ride = Robolectric.buildActivity(RideBooking.class).setup().get();
         tap(ride, R.id.bookhistory);
         BookingHistory history = next(ride, BookingHistory.class);
-        RecyclerView list = history.findViewById(R.id.list);
-        waitFor("bookings", () -> count(list) > 0);
-        for (int i = 0; i < count(list); i++)
-            if (text(row(list, i), R.id.approvedby).equals("Approved by - Lead-16")) row(list, i).performClick();
+        rowWithText(history.findViewById(R.id.list), R.id.approvedby, "Approved by - Lead-16").performClick();
         assertEquals(id, pref("bookingId"));
         Profile_page profile = endRide(startOwnVehicleRide(next(history, TravelType.class), "500"), "520");
         assertEquals(id, booking("Completed", "Lead-16").getString("id"));

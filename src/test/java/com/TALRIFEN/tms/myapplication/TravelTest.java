@@ -18,7 +18,6 @@ import com.TALRIFEN.tms.myapplication.Activity.TravelBookingHistory;
 import com.TALRIFEN.tms.myapplication.Activity.TripDetail;
 import com.TALRIFEN.tms.myapplication.Activity.TripEdit;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +44,7 @@ public class TravelTest extends AppTest {
     }
 
     private JSONObject tripRow(String status, String project) throws Exception {
-        JSONArray data = api("GET", "api/travel/history?status=" + status).getJSONArray("data");
-        for (int i = 0; i < data.length(); i++)
-            if (data.getJSONObject(i).getString("project_name").equals(project)) return data.getJSONObject(i);
-        return null;
+        return listed("api/travel/history?status=" + status, "project_name", project);
     }
 
     private TravelBookingHistory history(Profile_page profile) {
@@ -60,14 +56,7 @@ public class TravelTest extends AppTest {
 
     /** The row of the shown list whose project is the given one. */
     private View tripView(TravelBookingHistory history, String project) {
-        RecyclerView list = history.findViewById(R.id.list);
-        View[] found = new View[1];
-        waitFor("trip " + project, () -> {
-            for (int i = 0; i < count(list); i++)
-                if (text(row(list, i), R.id.t1).equals("Project Name - " + project)) found[0] = row(list, i);
-            return found[0] != null;
-        });
-        return found[0];
+        return rowWithText(history.findViewById(R.id.list), R.id.t1, "Project Name - " + project);
     }
 
     @Test
