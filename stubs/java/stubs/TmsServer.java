@@ -150,7 +150,7 @@ public class TmsServer {
             case "api/v2/user":
                 return new JSONObject().put("id", uid).put("name", user.get("name")).put("email", user.get("email"))
                         .put("username", user.get("username")).put("distric", user.get("distric"))
-                        .put("mobile", user.get("mobile")).toString();
+                        .put("mobile", user.get("mobile")).put("team_lead_email", user.get("team_lead_email")).toString();
             case "api/v2/offline-password":
                 if (!user.getString("password").equals(p.get("old")))
                     return "{\"message\":\"Password Not Matched\"}";

@@ -364,6 +364,7 @@ public class MainActivity extends BaseActivity
                             String username = jsonObject.getString("username");
                             String distric = jsonObject.getString("distric");
                             String mobile = jsonObject.getString("mobile");
+                            String teamemail = jsonObject.getString("team_lead_email");
                             if (jsonObject.has("photo"))
                             {
                                 String photo = jsonObject.getString("photo");
@@ -372,6 +373,7 @@ public class MainActivity extends BaseActivity
 
                             AppPreference.getInstance(MainActivity.this).setString("mobile",mobile);
                             AppPreference.getInstance(MainActivity.this).setString("email",email);
+                            AppPreference.getInstance(MainActivity.this).setString("team_lead_email",teamemail);
                             AppPreference.getInstance(MainActivity.this).setString("name",name);
                             AppPreference.getInstance(MainActivity.this).setString("id",id);
                             AppPreference.getInstance(MainActivity.this).setString("username",username);

@@ -89,6 +89,7 @@ public class AccountTest extends AppTest {
         assertEquals("MobileNo:- 9876500001", text(home, R.id.mobile));
         assertEquals("Email:- asha@field.example", text(home, R.id.email));
         assertEquals("Username: asha", text(home, R.id.username));
+        assertEquals("Team Lead Email: lead@field.example", text(home, R.id.teamleademailid));
     }
 
     @Test

@@ -9,11 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -239,6 +242,13 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The centre colour of a photo stored as Base64 text; takePhoto's picture is ff78909c. */
+    protected static String photoColour(String base64) {
+        byte[] png = Base64.decode(base64, Base64.DEFAULT);
+        Bitmap photo = BitmapFactory.decodeByteArray(png, 0, png.length);
+        return Integer.toHexString(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
     }
 
     protected static int count(RecyclerView list) {

@@ -63,6 +63,8 @@ public class BookingTest extends AppTest {
         tap(profile, R.id.cabbooking);
         RideBooking ride = next(profile, RideBooking.class);
         type(ride, R.id.selectdate, "2026-12-20");
+        tap(ride, R.id.btnNext);
+        assertEquals("Please enter approved by", toast());
         type(ride, R.id.approvedby, "Lead-15");
         tap(ride, R.id.btnNext);
         BookingDetail detail = next(ride, BookingDetail.class);

@@ -61,8 +61,9 @@ public class RideTest extends AppTest {
         String ride = pref("ride_id");
         assertEquals(1, rows("select * from Register where ride_Id=? and vehicalType='Four Wheeler' and ride_type='Own Vehical'", ride).size());
         assertEquals(1, rows("select * from StartRide where ride_id=? and in_reading='1200' and in_remark='Morning visit'", ride).size());
-        assertTrue(rows("select in_image from StartRide where ride_id=?", ride).get(0)[0].length() > 100);
+        assertEquals("ff78909c", photoColour(rows("select in_image from StartRide where ride_id=?", ride).get(0)[0]));
         assertEquals("no", pref("travel"));
+        assertEquals(1, locationJobs(false));
     }
 
     @Test
@@ -124,15 +125,15 @@ public class RideTest extends AppTest {
     }
 
     @Test
-    public void cancelAtRideStartStopsTheJobAndClearsTheRide() {
+    public void refusedStartLeavesNoJobAndCancelClearsTheRide() {
         AppPreference.getInstance(app).setString("ride_id", "123456");
         Otp_page otp = Robolectric.buildActivity(Otp_page.class).setup().get();
+        tap(otp, R.id.startride);
         type(otp, R.id.reading, "1200");
         tap(otp, R.id.startride);
-        assertEquals(1, locationJobs(false));
+        assertEquals(0, locationJobs(false));
         tap(otp, R.id.cancelride);
         started(otp, Profile_page.class);
-        waitFor("job cancelled", () -> locationJobs(true) == 1 && locationJobs(false) == 0);
         assertEquals("", pref("ride_id"));
     }
 
@@ -143,6 +144,7 @@ public class RideTest extends AppTest {
         String ride = pref("ride_id");
         endRide(out, "1250");
         assertEquals(1, rows("select * from EndRide where ride_id=? and out_reading='1250' and address='Depot' and out_remark='Client site' and Visit='Office'", ride).size());
+        assertEquals("ff78909c", photoColour(rows("select out_image from EndRide where ride_id=?", ride).get(0)[0]));
         waitFor("end location", () -> rows("select * from Location_table where ride_id=? and dLat='18.53'", ride).size() > 0);
         waitFor("job cancelled", () -> locationJobs(false) == 0 && locationJobs(true) == 1);
         assertEquals("", pref("ride_id"));

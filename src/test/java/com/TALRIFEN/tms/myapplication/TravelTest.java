@@ -2,6 +2,7 @@ package com.TALRIFEN.tms.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -161,6 +162,11 @@ public class TravelTest extends AppTest {
         tap(trip, R.id.addMore);
         assertEquals(1, rows("select * from BookHis").size());
         assertEquals("Goa", rows("select City from BookHis").get(0)[0]);
+        type(trip, R.id.tistartdate, "2026-12-21");
+        type(trip, R.id.citycountry, "Jalna");
+        type(trip, R.id.tideparttime, "10:00 AM");
+        tap(trip, R.id.addMore);
+        assertEquals(2, rows("select * from BookHis").size());
     }
 
     @Test
@@ -200,6 +206,8 @@ public class TravelTest extends AppTest {
         tripView(history, "Edit Me").performClick();
         TripEdit edit = next(history, TripEdit.class);
         assertEquals("Edit Me", text(edit.getWindow().getDecorView(), R.id.projectName));
+        RadioButton female = edit.findViewById(R.id.female);
+        assertTrue(female.isChecked() && female.getWidth() > 0);
         RecyclerView legs = edit.findViewById(R.id.list);
         row(legs, 0).findViewById(R.id.btnedit).performClick();
         type(edit, R.id.citycountry, "Nashik");

@@ -204,9 +204,6 @@ public class Otp_page extends BaseActivity{
     }
 
     public void sendData() {
-        // Enqueued before any validation, so every tap, even one rejected for missing input,
-        // enqueues another periodic location job.
-        WorkManager.getInstance(this).enqueue(workRequest);
         System.out.println("send data otp: "+ride_id);
         String s_reading1 = s_reading.getText().toString();
         String iremark1 = iremark.getText().toString();
@@ -246,6 +243,8 @@ public class Otp_page extends BaseActivity{
                 // The start time passed here comes from getDateTime(), not from the datetime value
                 // stored under "time" above, so the two can differ slightly.
                 dataLayer1.InsertStartRide(ride_id, iremark1, s_reading1, img, ime,ridetype,"0",vendor);
+                // The periodic location job starts only with the ride itself.
+                WorkManager.getInstance(this).enqueue(workRequest);
                 Log.e("data", getDateTime());
                 // Waits a fixed 5 s before moving to Out_Profile, with the dialog not cancellable;
                 // the insert's completion is not checked.

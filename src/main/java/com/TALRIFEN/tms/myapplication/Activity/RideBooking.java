@@ -45,13 +45,12 @@ public class RideBooking extends AppCompatActivity {
         btnNext.setOnClickListener(view -> {
             String datee = selectdate.getText().toString();
             String approved = approvedBy.getText().toString();
-            // Both checks must pass before anything is stored. Both show the same message, so an
-            // empty approver is reported as a missing date.
+            // Both checks must pass before anything is stored.
             if (datee.isEmpty()) {
                 ShowToast("Please select date");
 
             } else if (approved.isEmpty()) {
-                ShowToast("Please select date");
+                ShowToast("Please enter approved by");
 
             } else {
                 AppPreference.getInstance(RideBooking.this).setString("Adate", datee);

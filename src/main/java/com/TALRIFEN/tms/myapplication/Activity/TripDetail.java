@@ -70,8 +70,6 @@ public class TripDetail extends BaseActivity {
             } else if (DeparTime.equals("")) {
                 ShowToast("enter departure time ");
             } else {
-                // tripId is not cleared after an update, so every later add edits the same row
-                // until the activity is recreated.
                 if (tripId.equals("")) {
                     dataLayer.InsertBookhis(tstartdate, citycountry, DeparTime);
                     tvTravelstartDate.setText("");
@@ -79,6 +77,7 @@ public class TripDetail extends BaseActivity {
                     tvDepartureTime.setText("");
                 } else {
                     dataLayer.UpdateBookhis(tripId, tstartdate, citycountry, DeparTime);
+                    tripId="";
                     tvTravelstartDate.setText("");
                     edCityCountryt.setText("");
                     tvDepartureTime.setText("");
