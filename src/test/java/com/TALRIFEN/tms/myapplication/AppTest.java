@@ -275,7 +275,8 @@ public abstract class AppTest {
         return null;
     }
 
-    protected JSONObject call(String method, String path, String body) throws Exception {        HttpsURLConnection c = (HttpsURLConnection) new URL("https://tms-backend.example/" + path).openConnection();
+    protected JSONObject call(String method, String path, String body) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://tms-backend.example/" + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + pref("token"));
         if (body != null) {

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.TALRIFEN.tms.myapplication.Activity.TravelType;
 
-import org.json.JSONArray;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,25 +67,25 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void localRideIsListedThenSyncedAndRemoved() throws Exception {
+    public void localRidesAreListedThenSyncedAndRemoved() throws Exception {
         gpsFix(18.55, 73.88);
         signIn("asha", "asha@123");
-        Profile_page profile = endRide(startOwnVehicleRide(Robolectric.buildActivity(TravelType.class).setup().get(), "1200"), "1250");
-        String ride = rows("select ride_id from EndRide").get(0)[0];
+        endRide(startOwnVehicleRide(Robolectric.buildActivity(TravelType.class).setup().get(), "1200"), "1250");
+        Profile_page profile = endRide(startOwnVehicleRide(Robolectric.buildActivity(TravelType.class).setup().get(), "1300"), "1380");
         tap(profile, R.id.history);
         tap(profile, R.id.localhistory);
         RecyclerView list = profile.findViewById(R.id.mylist);
-        assertEquals(1, count(list));
-        assertEquals("50.0 Km", text(row(list, 0), R.id.Reading));
+        assertEquals(2, count(list));
+        rowWithText(list, R.id.Reading, "50.0 Km");
+        rowWithText(list, R.id.Reading, "80.0 Km");
+        List<String[]> ended = rows("select ride_id, out_reading from EndRide");
+        assertEquals(2, ended.size());
         tap(profile, R.id.su);
         waitFor("rows synced", () -> rows("select * from StartRide").isEmpty() && rows("select * from Register").isEmpty()
                 && rows("select * from Location_table").isEmpty());
         assertEquals(0, rows("select * from EndRide").size());
-        JSONArray cloud = api("GET", "api/v2/offline-history?page=1").getJSONArray("data");
-        String synced = null;
-        for (int i = 0; i < cloud.length(); i++)
-            if (cloud.getJSONObject(i).getString("ride_id").equals(ride)) synced = cloud.getJSONObject(i).getString("out_reading");
-        assertEquals("1250", synced);
+        for (String[] ride : ended)
+            assertEquals(ride[1], listed("api/v2/offline-history?page=1", "ride_id", ride[0]).getString("out_reading"));
     }
 
     @Test
