@@ -136,6 +136,8 @@ public class TmsServer {
 
         if (path.equals("oauth/token")) return token(p);
         if (path.equals("api/register-request")) {
+            for (JSONObject u : users)
+                if (u.getString("username").equals(p.get("username"))) return "!422{\"message\":\"The username has already been taken.\"}";
             registerRequests.add(new JSONObject(p));
             return "{\"message\":\"Signup request received\"}";
         }
@@ -286,7 +288,7 @@ public class TmsServer {
         for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(mine.size(), page * PAGE); i++) {
             JSONObject r = mine.get(i);
             JSONObject row = new JSONObject();
-            for (String k : new String[]{"ride_id", "in_reading", "out_reading", "in_time", "out_time", "created_at", "vendor_id", "ride_type"})
+            for (String k : new String[]{"ride_id", "in_reading", "out_reading", "in_time", "out_time", "created_at", "vendor_id", "ride_type", "locations"})
                 row.put(k, r.has(k) ? r.get(k) : JSONObject.NULL);
             data.put(row);
         }

@@ -85,9 +85,8 @@ public class Change_Password extends Fragment {
     }
 
     /**
-     * Checks the three fields in order and shows one toast for the first empty one. The confirm
-     * field is only required to be non-empty; it is never compared with the new password and is
-     * not sent.
+     * Checks the three fields in order and shows one toast for the first empty one, then that the
+     * confirm field matches the new password. The confirm field is not sent.
      */
     public void sendData() {
 
@@ -102,6 +101,8 @@ public class Change_Password extends Fragment {
             Toast.makeText(getActivity(), "Enter new Password...", Toast.LENGTH_LONG).show();
         } else if (cpass1.equals("") || cpass1.equals(null)) {
             Toast.makeText(getActivity(), "Enter Confirm Password...", Toast.LENGTH_LONG).show();
+        } else if (!npass1.equals(cpass1)) {
+            Toast.makeText(getActivity(), "password and confirm password does not match", Toast.LENGTH_LONG).show();
         } else {
 
             showpDialog();
@@ -132,12 +133,11 @@ public class Change_Password extends Fragment {
                         }
                     }, new Response.ErrorListener() {
 
-                // Network and HTTP errors are ignored here and the progress dialog stays open
-                // until the user cancels it.
+                // Network and HTTP errors close the progress dialog and are shown.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "Server Slow Down", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

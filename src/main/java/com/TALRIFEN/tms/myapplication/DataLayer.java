@@ -57,6 +57,7 @@ public class DataLayer extends SQLiteOpenHelper {
         db.execSQL("DROP Table IF EXISTS EndRide");
         db.execSQL("DROP Table IF EXISTS History");
         db.execSQL("DROP Table IF EXISTS Register");
+        onCreate(db);
     }
 
     public  void InsertAccomodation(String CheckOutDate,String CheckOutTime,String CheckInDate,String CheckInTime,String City,String Preference,String PickupDrop,String BookingBy){
@@ -162,6 +163,15 @@ public class DataLayer extends SQLiteOpenHelper {
         SQLiteDatabase sq = this.getWritableDatabase();
         String delete = "delete from '" + table + "'  where ride_id=?";
         sq.execSQL(delete, new Object[]{ride});
+        sq.close();
+    }
+
+    /**
+     * Removes one stored location point of a ride.
+     */
+    public void DeleteLocation(String ride, String lat, String lng) {
+        SQLiteDatabase sq = this.getWritableDatabase();
+        sq.execSQL("delete from Location_table where ride_id=? and dLat=? and dLong=?", new Object[]{ride, lat, lng});
         sq.close();
     }
 

@@ -146,7 +146,7 @@ public class History_Detail extends Fragment {
         next.setOnClickListener((view)-> getData(++num));
 
         // Sync entry point. Each pending Register row is sent on its own. Each success then pushes
-        // StartRide rows, which in turn push locations and finished rides.
+        // that ride's StartRide row, which in turn pushes its locations and its end.
         btnSub.setOnClickListener((view)->{
             if(isNetworkConnected())
             {
@@ -187,9 +187,9 @@ public class History_Detail extends Fragment {
                             sendDataon(visit, vehicle_no, name, mobile, ride_Id, ride_type, vendor_id, vehicalType, vehicalvalue);
 
                         } while (cursor.moveToNext());
-                        cursor.close();
-                        dataLayer1.close();
                     }
+                    cursor.close();
+                    dataLayer1.close();
 
                 }
 
@@ -345,12 +345,12 @@ public class History_Detail extends Fragment {
                 MyList.add(new history_model_list(ride_id,in_reading,out_reading,in_datetime,out_datetime,out_datetime,vendor_id,ride_type));
 
             } while (cursor.moveToNext());
-            cursor.close();
-            dataLayer1.close();
 
             // Submit is offered only when at least one finished ride exists locally.
             btnSub.setVisibility(View.VISIBLE);
         }
+        cursor.close();
+        dataLayer1.close();
 
 
 
@@ -364,14 +364,15 @@ public class History_Detail extends Fragment {
 
 
     /**
-     * Loads history page i from the server. The list is cleared before the request, so a slow or
-     * failed response leaves it empty.
+     * Loads history page i from the server. The list is cleared before the request and the shown
+     * adapter is told, so a slow or failed response leaves it empty.
      */
     public void getData(int i)
     {
         showpDialog();
 
         MyList.clear();
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
 
         // The page number is appended directly to the history URL. For example, HISTORY followed
         // by 3 requests page 3.
@@ -449,7 +450,8 @@ public class History_Detail extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Error:- " + error);
-
+                hidepDialog();
+                Toast.makeText(getActivity(), "Server Slow Down", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -530,8 +532,8 @@ public class History_Detail extends Fragment {
 
 
     /**
-     * Posts one stored location point. The Location_table rows for that ride are deleted only
-     * after the server accepts it.
+     * Posts one stored location point. That point is deleted from Location_table only after the
+     * server accepts it.
      */
     public void SendDataonServer(String mLat,String mLong,String ride) {
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, Url.HTTP+Url.LOCATION, new Response.Listener<String>() {
@@ -539,7 +541,7 @@ public class History_Detail extends Fragment {
             public void onResponse(String s) {
 
                 Log.e("sendDataServer","LOCATION");
-                dataLayer1.DeleteDataFromTable("Location_table",ride);
+                dataLayer1.DeleteLocation(ride, mLat, mLong);
 
             }
         }, new Response.ErrorListener() {
@@ -579,8 +581,7 @@ public class History_Detail extends Fragment {
 
 
     /**
-     * Asks the server to resend ride s. A toast appears only when status is "ok". Errors are
-     * ignored silently.
+     * Asks the server to resend ride s. A toast appears when status is "ok", and on an error.
      */
     public void sendData(final String s)
     {
@@ -608,8 +609,8 @@ public class History_Detail extends Fragment {
             }
 
         }, volleyError -> {
-
-
+            hidepDialog();
+            Toast.makeText(getActivity(), "Server Slow Down", Toast.LENGTH_SHORT).show();
         }) {
 
             @Override
@@ -646,8 +647,8 @@ public class History_Detail extends Fragment {
 
     /**
      * Converts "yyyy-MM-dd HH:mm:ss" to the 12-hour form in output. For example, "2000-01-01
-     * 13:05:00" becomes "2000-01-01 01:05:00 PM". On a parse failure output keeps its previous
-     * value.
+     * 13:05:00" becomes "2000-01-01 01:05:00 PM". On a parse failure output takes the given text,
+     * not the previous row's value.
      */
     public void ChangeTimeFormate(String time)
     {
@@ -669,6 +670,7 @@ public class History_Detail extends Fragment {
 
 
         } catch (ParseException pe) {
+            output = time;
             pe.printStackTrace();
         }
     }
@@ -697,6 +699,7 @@ public class History_Detail extends Fragment {
             output1 = sdfFormat.format(oldTime);
 
         } catch (ParseException pe) {
+            output1 = time;
             pe.printStackTrace();
         }
     }
@@ -998,13 +1001,12 @@ public class History_Detail extends Fragment {
 
                 if(jsonObject.getString("status").equals("ok")) {
 
-                    // The whole Location_table is walked on every successful start, so several
-                    // starts in one sync post the same points several times.
+                    // Only this ride's points and end follow its start, so each is posted once.
                     if (CheckIsDBEmptyorNot("Location_table")) {
 
                         SQLiteDatabase mydatabase = dataLayer1.getReadableDatabase();
 
-                        Cursor cursor = mydatabase.rawQuery("Select * from Location_table ", null);
+                        Cursor cursor = mydatabase.rawQuery("Select * from Location_table where ride_id=?", new String[]{ride_id});
                         // looping through all stored locations and sending each one
                         if (cursor.moveToFirst()) {
                             do {
@@ -1019,9 +1021,9 @@ public class History_Detail extends Fragment {
 
 
                             } while (cursor.moveToNext());
-                            cursor.close();
-                            dataLayer1.close();
                         }
+                        cursor.close();
+                        dataLayer1.close();
                     }
 
                     if (CheckIsDBEmptyorNot("EndRide")) {
@@ -1031,9 +1033,9 @@ public class History_Detail extends Fragment {
 
                         mydatabase1 = dataLayer1.getReadableDatabase();
 
-                        // Finished rides are sent in out_time order. Each one is removed locally
-                        // only after its stop request succeeds.
-                        Cursor cursor1 = mydatabase1.rawQuery("Select * from StartRide,EndRide where StartRide.ride_id=EndRide.ride_id Order by out_time", null);
+                        // The ride, once finished, is removed locally only after its stop request
+                        // succeeds.
+                        Cursor cursor1 = mydatabase1.rawQuery("Select * from StartRide,EndRide where StartRide.ride_id=EndRide.ride_id and StartRide.ride_id=? Order by out_time", new String[]{ride_id});
                         // looping through all finished rides and sending each one
                         if (cursor1.moveToFirst()) {
                             do {
@@ -1058,9 +1060,9 @@ public class History_Detail extends Fragment {
 
 
                             } while (cursor1.moveToNext());
-                            cursor1.close();
-                            dataLayer1.close();
                         }
+                        cursor1.close();
+                        dataLayer1.close();
                     }
 
 
@@ -1168,7 +1170,7 @@ public class History_Detail extends Fragment {
     }
     /**
      * Uploads one Register row through Retrofit. On status "ok" it deletes that row and sends
-     * every StartRide row.
+     * that ride's StartRide row.
      */
     private void sendDataon(String visit, String vehicle_no, String name, String mobile,String ride_Id,String ride_type,String vendor_id,String vehicalType,String vehicalvalue)
     {
@@ -1213,9 +1215,9 @@ public class History_Detail extends Fragment {
 
                                   SQLiteDatabase mydatabase = dataLayer1.getReadableDatabase();
 
-                                  // Started rides are sent oldest first by in_datetime, though
-                                  // each request finishes independently.
-                                  Cursor cursor = mydatabase.rawQuery("SELECT * FROM " + "StartRide"+" Order by in_datetime", null);
+                                  // Only the registered ride's start is sent, so no ride is posted
+                                  // once for each other ride in the same sync.
+                                  Cursor cursor = mydatabase.rawQuery("SELECT * FROM " + "StartRide"+" where ride_id=? Order by in_datetime", new String[]{ride_Id});
 
 
                                   // looping through all started rides and sending each one
@@ -1240,9 +1242,8 @@ public class History_Detail extends Fragment {
 
                           }
                     } catch (JSONException | IOException e) {
-                        // A bad body or read error is rethrown as a RuntimeException on the
-                        // callback thread instead of being ignored.
-                        throw new RuntimeException(e);
+                        // A bad body or read error leaves the row for a later sync.
+                        e.printStackTrace();
                     }
 
                 }

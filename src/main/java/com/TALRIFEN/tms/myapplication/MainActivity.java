@@ -205,9 +205,8 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onResponse(String response) {
 
-                        // Any 2xx reply counts as a sent request; the body is not read. Volley's
-                        // error callback is empty, so on failure the progress dialog stays shown
-                        // and no message appears.
+                        // Any 2xx reply counts as a sent request; the body is not read. On failure
+                        // the error callback hides the progress dialog and says so.
                         hidepDialog();
                         Toast.makeText(MainActivity.this,"Your signup request has been sent successfully. You will recieve email on approval.",Toast.LENGTH_SHORT).show();
 
@@ -223,6 +222,8 @@ public class MainActivity extends BaseActivity
 
                     }
                 }, error -> {
+                    hidepDialog();
+                    ShowToast("Server Slow Down");
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -389,12 +390,11 @@ public class MainActivity extends BaseActivity
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Errors are ignored, so a failed user-info call leaves the user on the login screen
-            // with no feedback.
+            // A failed user-info call leaves the user on the login screen and says so.
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                ShowToast("Server Slow Down");
             }
         }) {
             @Override
@@ -436,13 +436,11 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * The local Vendor table is cleared before the request is sent. If the fetch fails or returns
-     * a non-"ok" status, the table stays empty.
+     * The local Vendor table is replaced by a reply with status "ok". If the fetch fails or
+     * returns another status, the stored vendors are kept.
      */
     public void getVendor(final String token)
     {
-        dataLayer.DeleteDataFromTable("Vendor");
-
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url.HTTP + Url.VENDOR, new Response.Listener<String>()
         {
             @Override
@@ -456,6 +454,7 @@ public class MainActivity extends BaseActivity
                     Log.i("status1 :  " ,status);
                         if (status.equals("ok"))
                         {
+                         dataLayer.DeleteDataFromTable("Vendor");
                          JSONArray jsonArray = jsonObject.getJSONArray("message");
                          for (int i=0;i<jsonArray.length();i++)
                          {
@@ -476,11 +475,12 @@ public class MainActivity extends BaseActivity
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error stops the chain here. The dialog was already hidden at token time,
-            // so nothing tells the user.
+            // A network error stops the chain here; the dialog was already hidden at token time,
+            // so the user is told.
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                ShowToast("Server Slow Down");
             }
         }) {
             @Override

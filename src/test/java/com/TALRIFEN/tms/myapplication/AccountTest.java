@@ -66,6 +66,12 @@ public class AccountTest extends AppTest {
         fillSignUp(main, "other");
         tap(main, R.id.btnsubmit);
         assertEquals("password and confirm password does not match", toast());
+        fillSignUp(main, "secret1");
+        type(main, R.id.susername, "asha");
+        tap(main, R.id.btnsubmit);
+        waitForToast("Server Slow Down");
+        assertFalse(progressShown());
+        assertEquals("asha", text(main.getWindow().getDecorView(), R.id.susername));
     }
 
     private static void fillSignUp(MainActivity main, String confirm) {
@@ -115,6 +121,18 @@ public class AccountTest extends AppTest {
         type(profile, R.id.cpass, "x1");
         tap(profile, R.id.submit);
         waitForToast("Password Not Matched");
+        type(profile, R.id.opass, "asha@123");
+        type(profile, R.id.cpass, "x2");
+        tap(profile, R.id.submit);
+        assertEquals("password and confirm password does not match", toast());
+        AppPreference.getInstance(app).setString("token", "expired");
+        tap(profile, R.id.changepassword);
+        type(profile, R.id.opass, "asha@123");
+        type(profile, R.id.npass, "x1");
+        type(profile, R.id.cpass, "x1");
+        tap(profile, R.id.submit);
+        waitForToast("Server Slow Down");
+        assertFalse(progressShown());
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 

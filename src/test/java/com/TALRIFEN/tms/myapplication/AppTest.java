@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.TmsServer;
@@ -89,6 +91,12 @@ public abstract class AppTest {
         app.getApplicationInfo().processName = app.getPackageName();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.TALRIFEN.tms.myapplication.androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        // The device has a camera app; answerCamera plays it.
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
     }
 
     /** Idles the main looper until the condition holds; fails after 20 s. */
@@ -103,6 +111,11 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static boolean progressShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     protected static String toast() {
@@ -176,14 +189,14 @@ public abstract class AppTest {
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** Plays the camera app: the photo the select button asks for is taken and handed back. */
+    /** Taps the select button and lets the camera app take the photo. */
     protected void takePhoto(Activity a, int selectId) throws Exception {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         tap(a, selectId);
+        answerCamera(a);
+    }
+
+    /** Plays the camera app: the photo the activity asked for is taken and handed back. */
+    protected void answerCamera(Activity a) throws Exception {
         ShadowActivity.IntentForResult request;
         do {
             request = shadowOf(a).getNextStartedActivityForResult();
@@ -203,7 +216,9 @@ public abstract class AppTest {
         type(make, R.id.pvisit, "Office");
         type(make, R.id.vno, "MH12AB1234");
         type(make, R.id.dname, "Asha");
-        ((Spinner) make.findViewById(R.id.vtype1)).setSelection(2);
+        Spinner vehicles = make.findViewById(R.id.vtype1);
+        waitFor("vehicle list", () -> vehicles.getCount() == 4);
+        vehicles.setSelection(2);
         tap(make, R.id.next);
         Otp_page otp = next(make, Otp_page.class);
         type(otp, R.id.reading, reading);

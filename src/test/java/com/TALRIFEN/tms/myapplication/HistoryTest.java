@@ -15,6 +15,7 @@ import com.TALRIFEN.tms.myapplication.Activity.TravelType;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,11 +56,14 @@ public class HistoryTest extends AppTest {
     @Test
     public void cloudHistoryShowsDistanceAndDurationAndHidesNextOnAnEmptyPage() throws Exception {
         Profile_page profile = signIn("ravi", "ravi@123");
+        serverRide("R-CLOUD-4", "200", "2026-12-03 08:00:00", null, null);
         serverRide("R-CLOUD-3", "100", "2026-12-03 09:00:00", "150.5", "2026-12-03 10:30:15");
-        RecyclerView list = openHistory(profile, 1);
+        RecyclerView list = openHistory(profile, 2);
         View first = row(list, 0);
         assertEquals("50.5 Km  1:30:15", text(first, R.id.Reading));
         assertEquals("Vendor", text(first, R.id.ridetype));
+        // A ride not ended yet shows no duration, not the one of the row bound before it.
+        assertEquals("", text(row(list, 1), R.id.Reading));
         View next = profile.findViewById(R.id.next);
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
@@ -86,6 +90,34 @@ public class HistoryTest extends AppTest {
         assertEquals(0, rows("select * from EndRide").size());
         for (String[] ride : ended)
             assertEquals(ride[1], listed("api/v2/offline-history?page=1", "ride_id", ride[0]).getString("out_reading"));
+    }
+
+    @Test
+    public void syncPostsEachRidesStartPointsAndEndOnce() throws Exception {
+        Profile_page profile = signIn("asha", "asha@123");
+        DataLayer db = new DataLayer(app);
+        for (String ride : new String[]{"R-ONCE-1", "R-ONCE-2"}) {
+            api("POST", "api/v2/offline-vehicle-register", "ride_id", ride, "ride_type", "Own Vehical");
+            db.InsertRegister("Office", "MH12", "Asha", "98", ride, "Own Vehical", "", "0", "not available", "Two Wheeler", "4");
+            db.InsertStartRide(ride, "in", "10", "img", "2026-12-12 09:00:00", "Own Vehical", "0", "not available");
+            db.InsertLocation(ride, "18.5", "73.8");
+            db.InsertLocation(ride, "18.6", "73.9");
+            db.InsertEndRide("Office", ride, "img", "out", "20", "2026-12-12 10:00:00", "Depot", "0", "");
+        }
+        tap(profile, R.id.history);
+        tap(profile, R.id.localhistory);
+        tap(profile, R.id.su);
+        waitFor("rides synced", () -> rows("select * from EndRide").isEmpty() && rows("select * from Location_table").isEmpty());
+        for (String ride : new String[]{"R-ONCE-1", "R-ONCE-2"})
+            assertEquals(2, listed("api/v2/offline-history?page=1", "ride_id", ride).getJSONArray("locations").length());
+    }
+
+    @Test
+    public void upgradeKeepsEveryTable() {
+        DataLayer db = new DataLayer(app);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        for (String table : new String[]{"Location_table", "StartRide", "EndRide", "Vendor", "BookHis", "OtherDetail_one", "Accomodation", "History", "Register"})
+            assertEquals(0, rows("select * from " + table).size());
     }
 
     @Test

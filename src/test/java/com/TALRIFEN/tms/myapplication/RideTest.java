@@ -1,9 +1,13 @@
 package com.TALRIFEN.tms.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.widget.Spinner;
 
@@ -58,7 +62,7 @@ public class RideTest extends AppTest {
     public void ownVehicleRideStartsAfterReadingAndPhoto() throws Exception {
         startOwnVehicleRide(travelType(), "1200");
         String ride = pref("ride_id");
-        assertEquals(1, rows("select * from Register where ride_Id=? and vehicalType='Four Wheeler' and ride_type='Own Vehical'", ride).size());
+        assertEquals(1, rows("select * from Register where ride_Id=? and vehicalType='Four Wheeler' and vehicalvalue='9' and ride_type='Own Vehical'", ride).size());
         assertEquals(1, rows("select * from StartRide where ride_id=? and in_reading='1200' and in_remark='Morning visit'", ride).size());
         assertEquals("ff78909c", photoColour(rows("select in_image from StartRide where ride_id=?", ride).get(0)[0]));
         assertEquals("no", pref("travel"));
@@ -83,6 +87,12 @@ public class RideTest extends AppTest {
         tap(make, R.id.next);
         next(make, Otp_page.class);
         assertEquals(1, rows("select * from Register where ride_Id=? and vendor_id='Deccan Travels' and mobile='9000000001'", pref("ride_id")).size());
+        signIn("kiran", "kiran@123");
+        TravelType none = Robolectric.buildActivity(TravelType.class).setup().get();
+        tap(none, R.id.rd4);
+        tap(none, R.id.next);
+        assertEquals("No vendor in your district", toast());
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
@@ -163,15 +173,18 @@ public class RideTest extends AppTest {
         assertEquals("Enter Ride closed at.", toast());
         type(end, R.id.address, "Office");
         type(end, R.id.oremark, "Meetings");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tap(end, R.id.submit);
         next(end, Profile_page.class);
         assertEquals(1, rows("select * from EndRide where ride_id=? and out_reading='000' and Visit='Home'", ride).size());
+        waitFor("job cancelled", () -> locationJobs(false) == 0);
     }
 
     @Test
     public void rideEndRefusesALowerReadingAndMissingPhotoPlaceOrRemarks() throws Exception {
         AppPreference.getInstance(app).setString("s_reading", "1200");
         AppPreference.getInstance(app).setString("bookingId", "");
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         Out_attandence end = Robolectric.buildActivity(Out_attandence.class).setup().get();
         type(end, R.id.oreading, "1199");
         tap(end, R.id.submit);
@@ -179,13 +192,40 @@ public class RideTest extends AppTest {
         type(end, R.id.oreading, "1200");
         tap(end, R.id.submit);
         assertEquals("Select Out reading image...", toast());
-        takePhoto(end, R.id.select);
+        tap(end, R.id.select);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        end.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerCamera(end);
         tap(end, R.id.submit);
         assertEquals("Enter Ride closed at.", toast());
         type(end, R.id.address, "Depot");
         tap(end, R.id.submit);
         assertEquals("Enter All places visited and purpose of visit.", toast());
         assertEquals(0, rows("select * from EndRide").size());
+    }
+
+    @Test
+    public void bookedRideEndStopsWhenTheBookingDoesNotMoveOn() throws Exception {
+        AppPreference.getInstance(app).setString("s_reading", "1200");
+        AppPreference.getInstance(app).setString("bookingId", "404");
+        tap(endedForm(), R.id.submit);
+        waitForToast("Server Slow Down");
+        assertFalse(progressShown());
+        signIn("asha", "asha@123");
+        AppPreference.getInstance(app).setString("bookingId", "404");
+        tap(endedForm(), R.id.submit);
+        waitForToast("Booking not found");
+        assertFalse(progressShown());
+        assertEquals(0, rows("select * from EndRide").size());
+    }
+
+    private Out_attandence endedForm() throws Exception {
+        Out_attandence end = Robolectric.buildActivity(Out_attandence.class).setup().get();
+        type(end, R.id.oreading, "1250");
+        takePhoto(end, R.id.select);
+        type(end, R.id.address, "Depot");
+        type(end, R.id.oremark, "Client site");
+        return end;
     }
 
     @Test

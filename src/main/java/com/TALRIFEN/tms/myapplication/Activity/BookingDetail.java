@@ -268,9 +268,6 @@ public class BookingDetail extends BaseActivity {
                         vendorList1.add(name);
                     }
                 } while (cursor.moveToNext());
-                // The cursor and database are closed only on this path, after the loop.
-                cursor.close();
-                dataLayer.close();
             }
 
             if (vendorList.size() == 0) {
@@ -289,7 +286,8 @@ public class BookingDetail extends BaseActivity {
                 vendorId = vendorList.get(0).getId();
             }
         }
-
+        cursor.close();
+        dataLayer.close();
 
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -113,9 +114,10 @@ public class MakeAttendence extends BaseActivity {
                     Log.e("status1 :  ", response);
 
                     // The status is compared as the string "true", so a reply with a different
-                    // status value adds no vehicles.
+                    // status value adds no vehicles and the spinner keeps its own entries.
                     if (status.equals("true")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("vehicle_list");
+                        vehicaListName.add("Select vehical type");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -123,7 +125,9 @@ public class MakeAttendence extends BaseActivity {
                             String base_fare = jsonObject1.getString("base_fare");
 
                             vehicaList.add(new VehicalModel(vehicle_name, base_fare));
+                            vehicaListName.add(vehicle_name);
                         }
+                        vTypeSpin.setAdapter(new ArrayAdapter<>(MakeAttendence.this, android.R.layout.simple_spinner_dropdown_item, vehicaListName));
                     }
 
                 } catch (JSONException e) {
@@ -179,7 +183,7 @@ public class MakeAttendence extends BaseActivity {
         if (visit.equals("")  || visit.equals(null)) {
             Toast.makeText(MakeAttendence.this, "Please enter Ride started from", Toast.LENGTH_LONG).show();
         }
-        else if (vno.getText().toString().equals("")){
+        else if (Veno_.equals("")){
             Toast.makeText(getApplicationContext(),"Vehical number is invalid",Toast.LENGTH_SHORT).show();
         }
         else if (dname_.equals("")  || dname_.equals(null)) {
@@ -196,8 +200,12 @@ public class MakeAttendence extends BaseActivity {
             }else {
 
                 showpDialog();
+                // The fare is the base fare of the loaded vehicle chosen in the spinner.
+                for (VehicalModel vehical : vehicaList) {
+                    if (vehical.getVehicle_name().equals(vTypeSpin.getSelectedItem().toString())) vFare = vehical.getBase_fare();
+                }
                 // In own-vehicle mode the mobile number comes from preferences, not from the
-                // hidden mobile field, and vFare is passed as it stands.
+                // hidden mobile field.
                 dataLayer.InsertRegister(visit, Veno_, dname_, mobileNo, ride_id, rideName, access_token
                         , "0", vendorName,vTypeSpin.getSelectedItem().toString(),vFare);
 

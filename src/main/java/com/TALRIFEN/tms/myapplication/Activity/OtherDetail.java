@@ -152,7 +152,7 @@ public class OtherDetail extends BaseActivity {
         btnAddmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PreferedDate = tvPddate.getText().toString();
+                String PreferedDate = tvPdate.getText().toString();
                 String PreferedTime = tvPdtime.getText().toString();
                 String modeoftravel=spinModeoftravel.getSelectedItem().toString();
                 String fromdate=tvFromdate.getText().toString();
@@ -301,13 +301,9 @@ public class OtherDetail extends BaseActivity {
                 jsonObject.put("BookingBy",BookingBy);
                  jsonArray.put(jsonObject);
             } while (cursor.moveToNext());
-
-
-            // The cursor and database are closed only inside the non-empty branch, so an empty
-            // table leaves both open.
-            cursor.close();
-            sqLiteDatabase.close();
         }
+        cursor.close();
+        sqLiteDatabase.close();
         String item=jsonArray.toString();
         return item;
 
@@ -367,7 +363,7 @@ public class OtherDetail extends BaseActivity {
                 String Prefered = cursor.getString(cursor.getColumnIndex("Prefered"));
                 String BookingBy = cursor.getString(cursor.getColumnIndex("BookingBy"));
 
-                tvPddate.setText(PreferedDate);
+                tvPdate.setText(PreferedDate);
                 tvPdtime.setText(PreferedTime);
                 edPreference.setText(Prefered);
                 tvFromdate.setText(FromDate);

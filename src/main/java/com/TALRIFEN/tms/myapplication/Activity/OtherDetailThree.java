@@ -182,9 +182,9 @@ public class OtherDetailThree extends BaseActivity {
                 jsonObject.put("Departuretime",Departuretime);
                 jsonArray.put(jsonObject);
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         jsonArray.toString();
         return jsonArray;
     }
@@ -194,8 +194,7 @@ public class OtherDetailThree extends BaseActivity {
      * empty.
      */
     public void getBillDetail(){
-        showpDialog();
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         String pickLocation = edpickuplocation.getText().toString();
         String dropLocation = eddroplocation.getText().toString();
         // The date and time text only come from the pickers, so they are empty until the user
@@ -218,6 +217,7 @@ public class OtherDetailThree extends BaseActivity {
         }else if(remark.equals("")){
             ShowToast("enter remark");
         }else{
+            showpDialog();
             StringRequest myReq = new StringRequest(Request.Method.POST,
                     "https://travel-api.example/api/travel/store",
                     createMyReqSuccessListener(),
@@ -288,7 +288,8 @@ public class OtherDetailThree extends BaseActivity {
                     return params;
                 }
             };
-            // Each attempt is given 50 seconds before it times out.
+            // Each attempt is given 50 seconds before it times out, and a failed attempt is not
+            // retried: the error goes to the error listener.
             myReq.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -302,7 +303,7 @@ public class OtherDetailThree extends BaseActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -334,8 +335,8 @@ public class OtherDetailThree extends BaseActivity {
     }
 
     /**
-     * Errors are only logged. The tables are kept and the screen stays open, so the user can
-     * submit again.
+     * Errors hide the dialog and are shown. The tables are kept and the screen stays open, so the
+     * user can submit again.
      */
     private Response.ErrorListener createMyReqErrorListener() {
         return new Response.ErrorListener() {
@@ -343,6 +344,8 @@ public class OtherDetailThree extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 System.out.println("===data===volley error" + error.getLocalizedMessage());
                 Log.e("eeeeeeeee", "erroe    " + error.toString());
+                hidepDialog();
+                ShowToast("Server Slow Down");
             }
         };
     }
@@ -377,9 +380,9 @@ public class OtherDetailThree extends BaseActivity {
                 jsonArray.put(jsonObject);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         jsonArray.toString();
         return jsonArray;
     }
@@ -416,9 +419,9 @@ public class OtherDetailThree extends BaseActivity {
                 jsonArray.put(jsonObject);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         return jsonArray;
     }
 

@@ -128,13 +128,14 @@ public class OtherDetail_two extends BaseActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
                         String AM_PM;
-                        // Converts the 24-hour value for display, e.g. 13:05 becomes "01:05 PM"
-                        // and 9:30 becomes "09:30 AM". The stored text is this formatted string,
-                        // not the raw hour.
+                        // Converts the 24-hour value for display, e.g. 13:05 becomes "01:05 PM",
+                        // 12:10 "12:10 PM", 0:20 "12:20 AM" and 9:30 "09:30 AM". The stored text
+                        // is this formatted string, not the raw hour.
                         if (selectedHour < 0 || selectedHour >= 12) {
-                            selectedHour -= 12;
+                            if (selectedHour > 12) selectedHour -= 12;
                             AM_PM = "PM";
                         } else {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         }
 
@@ -174,9 +175,10 @@ public class OtherDetail_two extends BaseActivity {
                         // Same 12-hour conversion as for check-in time, e.g. 18:40 shows as "06:40
                         // PM".
                         if (selectedHour < 0 || selectedHour >= 12) {
-                            selectedHour -= 12;
+                            if (selectedHour > 12) selectedHour -= 12;
                             AM_PM = "PM";
                         } else {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         }
 
@@ -257,8 +259,6 @@ public class OtherDetail_two extends BaseActivity {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject ;
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
-        // The cursor and database are closed only inside this branch, that is, when at least one
-        // row was read.
         if (cursor.moveToFirst()) {
             do {
                 jsonObject = new JSONObject();
@@ -284,10 +284,9 @@ public class OtherDetail_two extends BaseActivity {
                 jsonArray.put(jsonObject);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
-            sqLiteDatabase.close();
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return jsonArray.toString();
     }
 

@@ -113,15 +113,13 @@ public class OutAttandence_travel extends BaseActivity {
                 // InsertEndRide below.
                 updateLocation();
                 dataLayer1.InsertEndRide(visit, ride_id, img, oremark1, "000", getDateTime(), address, "0",Rema);
-                // Without fine location permission the location job is not cancelled here; the
-                // permission is only requested and ride_id is cleared anyway, so it can keep
-                // running.
+                // Without fine location permission it is requested again; the location job is
+                // cancelled either way, since ride_id is cleared and the ride has ended.
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-                } else {
-                    WorkManager.getInstance().cancelAllWorkByTag("LocationJob");
                 }
+                WorkManager.getInstance().cancelAllWorkByTag("LocationJob");
                 Intent i11 = new Intent(OutAttandence_travel.this, Profile_page.class);
                 AppPreference.getInstance(OutAttandence_travel.this).setString("ride_id", "");
                 startActivity(i11);

@@ -168,15 +168,12 @@ public class Out_attandence extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
-            // grantResults can be empty if the permission request was cancelled. Indexing [0] then
-            // throws.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // grantResults is empty when the permission request was cancelled.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                // This launch uses request code 1888 with no EXTRA_OUTPUT. onActivityResult only
-                // handles REQUEST_IMAGE_CAPTURE (2), so a photo taken straight after granting
-                // permission is not shown or stored.
-                startActivityForResult(cameraIntent, 1888);
+                // The select button now finds the permission granted and opens the camera with
+                // the image file and REQUEST_IMAGE_CAPTURE that onActivityResult handles.
+                select_pic.performClick();
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
             }
@@ -187,8 +184,8 @@ public class Out_attandence extends BaseActivity {
 
     /**
      * Step 1 of 3: posts the booking start. sendSecondData runs only when the status equals the
-     * exact literal below. Any other status, JSON error or network error leaves the progress
-     * dialog showing.
+     * exact literal below. Any other status or a network error hides the progress dialog and is
+     * shown to the user.
      */
     private void sendDataOnServer(String bookingId) {
         showpDialog();
@@ -205,14 +202,20 @@ public class Out_attandence extends BaseActivity {
                             if (message.equals("success! Booking completed success")) {
                                 sendSecondData(bookingId);
 
+                            } else {
+                                hidepDialog();
+                                Toast.makeText(Out_attandence.this, message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            hidepDialog();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hidepDialog();
+                Toast.makeText(Out_attandence.this, "Server Slow Down", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -242,8 +245,8 @@ public class Out_attandence extends BaseActivity {
 
     /**
      * Step 2 of 3: posts the booking completion, then calls sendData on the same exact status
-     * string. The dialog is hidden before parsing, so it closes on any response but not on a
-     * network error.
+     * string. The dialog is hidden on any response and on a network error; another status or the
+     * error is shown to the user.
      */
     private void sendSecondData(String bookingId) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -258,6 +261,8 @@ public class Out_attandence extends BaseActivity {
                             if (message.equals("success! Booking completed success")) {
                                 sendData();
 
+                            } else {
+                                Toast.makeText(Out_attandence.this, message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -266,6 +271,8 @@ public class Out_attandence extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hidepDialog();
+                Toast.makeText(Out_attandence.this, "Server Slow Down", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -91,9 +91,10 @@ public class TravelBookingHistory extends BaseActivity {
      */
     private void getDetail(String data,final String flag){
         showpDialog();
-        // The shared list is emptied before the request is sent. Its old rows stay on screen until
-        // the response arrives and a new adapter replaces the old one.
+        // The shared list is emptied before the request is sent, and the shown adapter is told, so
+        // no old row stays on screen for a list that no longer holds it.
         tripDetailList.clear();
+        if (rcyList.getAdapter() != null) rcyList.getAdapter().notifyDataSetChanged();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url.HTTP+Url.TripDETAIL+data, response -> {
             try {
                 hidepDialog();
@@ -134,6 +135,7 @@ public class TravelBookingHistory extends BaseActivity {
             }
         }, error -> {
             hidepDialog();
+            ShowToast("Server Slow Down");
         }
         ) {
             @Override
@@ -263,6 +265,7 @@ public class TravelBookingHistory extends BaseActivity {
             Toast.makeText(this,"Please check your mail id for ticket",Toast.LENGTH_SHORT).show();
         }, error -> {
             hidepDialog();
+            ShowToast("Server Slow Down");
         }
         ) {
             @Override
@@ -289,6 +292,7 @@ public class TravelBookingHistory extends BaseActivity {
 
         }, error -> {
             hidepDialog();
+            ShowToast("Server Slow Down");
         }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -328,6 +332,7 @@ public class TravelBookingHistory extends BaseActivity {
 
         }, error -> {
             hidepDialog();
+            ShowToast("Server Slow Down");
         }
         ) {
             @Override

@@ -161,9 +161,10 @@ public class TravelType extends BaseActivity implements NetworkChangeReceiver.Ne
                     if (!gps_enabled) {
                         Toast.makeText(TravelType.this, "Please enabled location first", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (checkLocationPermission12()) {
-                            // getSelectedItem() is null when the vendor list is empty, which makes
-                            // this call fail.
+                        if (vendor.getSelectedItem() == null) {
+                            // No vendor of the user's district is stored, so none can be chosen.
+                            Toast.makeText(TravelType.this, "No vendor in your district", Toast.LENGTH_SHORT).show();
+                        } else if (checkLocationPermission12()) {
                             String vendor1 = vendor.getSelectedItem().toString();
                             Intent i = new Intent(TravelType.this, MakeAttendence.class);
                             AppPreference.getInstance(TravelType.this).setString("rideType", rideName);
@@ -275,9 +276,9 @@ public class TravelType extends BaseActivity implements NetworkChangeReceiver.Ne
                     vendorList.add(name);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
-            dataLayer.close();
         }
+        cursor.close();
+        dataLayer.close();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, vendorList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         vendor.setAdapter(dataAdapter);
@@ -345,17 +346,16 @@ public class TravelType extends BaseActivity implements NetworkChangeReceiver.Ne
     }
 
     public void getVendor(String token) {
-        // The local vendor rows are deleted before the request is sent, so if it fails, no vendors
-        // remain until the next successful reply.
-        dataLayer.DeleteDataFromTable("Vendor");
+        // The local vendor rows are replaced only by a reply with status "ok"; a failed request
+        // keeps them.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url.HTTP + Url.VENDOR, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String status = jsonObject.getString("status");
                 Log.i("status1 :  ", status);
-                // Rows are inserted only when status is "ok"; any other status leaves the table
-                // empty.
+                // Rows are replaced only when status is "ok"; any other status keeps the table.
                 if (status.equals("ok")) {
+                    dataLayer.DeleteDataFromTable("Vendor");
                     JSONArray jsonArray = jsonObject.getJSONArray("message");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);

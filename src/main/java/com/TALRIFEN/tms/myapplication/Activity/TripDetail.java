@@ -123,9 +123,10 @@ public class TripDetail extends BaseActivity {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         String AM_PM;
-                        // The hour is converted to 12-hour time: 0 stays 0 and shows as 00 AM, 12
-                        // stays 12 PM, and 13 becomes 01 PM.
+                        // The hour is converted to 12-hour time: 0 shows as 12 AM, 12 stays 12 PM,
+                        // and 13 becomes 01 PM.
                         if (selectedHour >= 0 && selectedHour < 12) {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         } else {
                             if (selectedHour > 12) {
@@ -144,7 +145,7 @@ public class TripDetail extends BaseActivity {
     }
 
     /**
-     * Returns true when BookHis has at least one row; the cursor is never closed.
+     * Returns true when BookHis has at least one row.
      */
     private boolean checkDataOnLocal() {
         boolean iscount;
@@ -155,6 +156,7 @@ public class TripDetail extends BaseActivity {
         } else {
             iscount = true;
         }
+        cursor.close();
         return iscount;
     }
 

@@ -76,7 +76,7 @@ public class TripEdit extends BaseActivity {
     String Selected_Staff_Cat ="",S_Gender ="";
     ArrayList<String> staff_list = new ArrayList<>();
     ArrayList<String> travel_mode_list = new ArrayList<>();
-    String id1="";
+    String id1="",ticketId="",accoRowId="";
     String travelBookingBy="",Booking1="",ReFund="",Pending_TER="";
 
     @Override
@@ -236,7 +236,8 @@ public class TripEdit extends BaseActivity {
                S_Gender="Male";
            }
            else if(gender.equals("Other")){
-               rbOther.setChecked(true);
+               // The layout has no Other button, so the value is kept without checking one.
+               if (rbOther != null) rbOther.setChecked(true);
                S_Gender="Other";
            }
            else {
@@ -398,9 +399,10 @@ public class TripEdit extends BaseActivity {
                            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                                String AM_PM;
                                if (selectedHour >= 0 && selectedHour < 12) {
+                                   if (selectedHour == 0) selectedHour = 12;
                                    AM_PM = "AM";
                                } else {
-                                   selectedHour = selectedHour - 12;
+                                   if (selectedHour > 12) selectedHour = selectedHour - 12;
                                    AM_PM = "PM";
                                }
                                tvPdtime.setText(String.format("%02d", selectedHour)+":"+ String.format("%02d", selectedMinute)+" "+AM_PM);
@@ -471,9 +473,10 @@ public class TripEdit extends BaseActivity {
                            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                                String AM_PM;
                                if (selectedHour >= 0 && selectedHour < 12) {
+                                   if (selectedHour == 0) selectedHour = 12;
                                    AM_PM = "AM";
                                } else {
-                                   selectedHour = selectedHour - 12;
+                                   if (selectedHour > 12) selectedHour = selectedHour - 12;
                                    AM_PM = "PM";
                                }
                                tvddropTime.setText(String.format("%02d", selectedHour)+":"+ String.format("%02d", selectedMinute)+" "+AM_PM);
@@ -665,9 +668,10 @@ public class TripEdit extends BaseActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         String AM_PM;
                         if (selectedHour >= 0 && selectedHour < 12) {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         } else {
-                            selectedHour = selectedHour - 12;
+                            if (selectedHour > 12) selectedHour = selectedHour - 12;
                             AM_PM = "PM";
                         }
                         tvpttime.setText(String.format("%02d", selectedHour)+":"+ String.format("%02d", selectedMinute)+" "+AM_PM);
@@ -747,9 +751,10 @@ public class TripEdit extends BaseActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         String AM_PM;
                         if (selectedHour >= 0 && selectedHour < 12) {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         } else {
-                            selectedHour = selectedHour - 12;
+                            if (selectedHour > 12) selectedHour = selectedHour - 12;
                             AM_PM = "PM";
                         }
                         tvDepartureTime.setText(String.format("%02d", selectedHour)+":"+ String.format("%02d", selectedMinute)+" "+AM_PM);
@@ -795,9 +800,10 @@ public class TripEdit extends BaseActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         String AM_PM;
                         if (selectedHour >= 0 && selectedHour < 12) {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         } else {
-                            selectedHour = selectedHour - 12;
+                            if (selectedHour > 12) selectedHour = selectedHour - 12;
                             AM_PM = "PM";
                         }
                         tvCheckouttime.setText(String.format("%02d", selectedHour)+":"+ String.format("%02d", selectedMinute)+" "+AM_PM);
@@ -842,9 +848,10 @@ public class TripEdit extends BaseActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         String AM_PM;
                         if (selectedHour >= 0 && selectedHour < 12) {
+                            if (selectedHour == 0) selectedHour = 12;
                             AM_PM = "AM";
                         } else {
-                            selectedHour = selectedHour - 12;
+                            if (selectedHour > 12) selectedHour = selectedHour - 12;
                             AM_PM = "PM";
                         }
                         tvCheckintime.setText(String.format("%02d", selectedHour)+":"+ String.format("%02d", selectedMinute)+" "+AM_PM);
@@ -888,9 +895,9 @@ public class TripEdit extends BaseActivity {
                 itemList.add(model);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
 
 
         TicketDetail historyDetl2 = new TicketDetail(this, itemList);
@@ -900,8 +907,8 @@ public class TripEdit extends BaseActivity {
     }
 
     /**
-     * This loads one ticket row into the entry fields for editing. id1 has already been set by the
-     * caller, so the next "add more" tap updates that row instead of inserting a new one.
+     * This loads one ticket row into the entry fields for editing. ticketId has already been set by
+     * the caller, so the next "add more" tap updates that row instead of inserting a new one.
      */
     private void getData(String id){
 
@@ -932,7 +939,7 @@ public class TripEdit extends BaseActivity {
 
                 tvPdate.setText(date);
                 try {
-                    SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
+                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
                     Date dateObj = sdf.parse(time1);
                     System.out.println(dateObj);
 
@@ -961,9 +968,9 @@ public class TripEdit extends BaseActivity {
 
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
 
 
 
@@ -999,8 +1006,7 @@ public class TripEdit extends BaseActivity {
      */
     public void getBillDetail(String id){
 
-        showpDialog();
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         // The field values are captured here, before the request exists. getBody sends these
         // snapshots, not whatever the fields hold when Volley sends the request.
@@ -1082,6 +1088,7 @@ public class TripEdit extends BaseActivity {
 
         else {
 
+            showpDialog();
             // The token is read at submit time, so a token saved after this screen opened is still
             // used.
             access_token = AppPreference.getInstance(this).getString("token");
@@ -1167,7 +1174,8 @@ public class TripEdit extends BaseActivity {
 
             };
 
-            // Each attempt may wait 50000 ms, i.e. 50 seconds, before Volley reports a timeout.
+            // Each attempt may wait 50000 ms, i.e. 50 seconds, before Volley reports a timeout; a
+            // failed attempt is not retried.
             myReq.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -1180,8 +1188,8 @@ public class TripEdit extends BaseActivity {
                 }
 
                 @Override
-                public void retry(com.android.volley.VolleyError volleyError) {
-
+                public void retry(com.android.volley.VolleyError volleyError) throws com.android.volley.VolleyError {
+                    throw volleyError;
                 }
             });
             requestQueue.add(myReq);
@@ -1218,9 +1226,9 @@ public class TripEdit extends BaseActivity {
                 jArray.put(jsnobject);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         // The result of toString is discarded; the array itself is returned.
         jArray.toString();
         System.out.println("===data===SelectTripDetail" + jArray);
@@ -1284,9 +1292,9 @@ public class TripEdit extends BaseActivity {
                 jArray.put(jsnobject);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         jArray.toString();
         return jArray;
     }
@@ -1327,18 +1335,18 @@ public class TripEdit extends BaseActivity {
                 jArray.put(jsnobject);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
 
 
 
         }
+        cursor.close();
+        db.close();
         return jArray;
     }
 
     /**
-     * Loads one accommodation row into the entry fields. The matching list adapter sets id1 first,
-     * so "add more" then updates this row.
+     * Loads one accommodation row into the entry fields. The matching list adapter sets accoRowId
+     * first, so "add more" then updates this row.
      */
     private  void getAccomodationData(String id){
 
@@ -1364,9 +1372,9 @@ public class TripEdit extends BaseActivity {
 
                 tvCheckoutdate.setText(checkoutdate);
                 try {
-                    // The check-out time was already converted by datetime. It is parsed as "H:mm"
-                    // and formatted once more before it is shown.
-                    SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
+                    // The check-out time was already converted by datetime. It is parsed as
+                    // "hh:mm aa" and formatted once more before it is shown.
+                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
                     Date dateObj = sdf.parse(currentDateTimeString);
                     System.out.println(dateObj);
 
@@ -1403,9 +1411,9 @@ public class TripEdit extends BaseActivity {
                 }
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
 
     }
 
@@ -1440,9 +1448,9 @@ public class TripEdit extends BaseActivity {
                 itemList.add(model2);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
 
 
         HistoryDetailj historyDetail2 = new HistoryDetailj(this, itemList);
@@ -1492,10 +1500,10 @@ public class TripEdit extends BaseActivity {
             holder1.btnedit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Setting id1 switches btnAcooAddmore from inserting a new row to updating
-                    // this row. id1 is cleared again after that save.
+                    // Setting accoRowId switches btnAcooAddmore from inserting a new row to
+                    // updating this row. accoRowId is cleared again after that save.
                     AccoId=MyList.get(i).getId();
-                    id1=MyList.get(i).getId();
+                    accoRowId=MyList.get(i).getId();
                     getAccomodationData(AccoId);
 
                 }
@@ -1551,11 +1559,11 @@ public class TripEdit extends BaseActivity {
                 item.add(model);
 
             } while (cursor.moveToNext());
-            cursor.close();
-            db.close();
 
 
         }
+        cursor.close();
+        db.close();
         HistoryDetail historyDetail2 = new HistoryDetail(this, item);
         rcyList.setLayoutManager(new LinearLayoutManager(this));
         rcyList.setItemAnimator(new DefaultItemAnimator());
@@ -1688,9 +1696,8 @@ public class TripEdit extends BaseActivity {
                 }
 
                 else {
-                    // id1 decides between insert and update. It is shared by all three lists, so
-                    // an edit opened in one list and saved through another button updates that id
-                    // in the other table.
+                    // id1 decides between insert and update of a trip detail row; tickets and
+                    // accommodations keep their own ids (ticketId, accoRowId).
                     if (id1.equals("")){
                         dataLayer.InsertBookhis(tstartdate,citycountry,DeparTime);
                         tvTravelstartDate.setText("");
@@ -1719,8 +1726,8 @@ public class TripEdit extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String PreferedDate=tvPddate.getText().toString();
-                String PreferedTime=tvPdtime.getText().toString();
+                String PreferedDate=tvPdate.getText().toString();
+                String PreferedTime=tvpttime.getText().toString();
                 String modeoftravel=spinModeoftravel.getSelectedItem().toString();
                 String fromdate=tvFromdate.getText().toString();
                 String todate=tvTodate.getText().toString();
@@ -1748,20 +1755,20 @@ public class TripEdit extends BaseActivity {
                     ShowToast("enter travel booking by");
                 }
                 else {
-                    if (id1.equals("")){
+                    if (ticketId.equals("")){
                         dataLayer.InsertOtherDetailOne(PreferedDate,PreferedTime,modeoftravel,fromdate,todate,preference,travelBookingBy);
                     }
                     else {
-                        dataLayer.UpdateOther(PreferedDate,PreferedTime,modeoftravel,fromdate,todate,preference,travelBookingBy,id1);
+                        dataLayer.UpdateOther(PreferedDate,PreferedTime,modeoftravel,fromdate,todate,preference,travelBookingBy,ticketId);
                     }
-                    tvPddate.setText("");
-                    tvPdtime.setText("");
+                    tvPdate.setText("");
+                    tvpttime.setText("");
                     // Index 0 is the "Select" entry of travel_mode_list.
                     spinModeoftravel.setSelection(0);
                     tvFromdate.setText("");
                     tvTodate.setText("");
                     edPreference.setText("");
-                    id1="";
+                    ticketId="";
                     getOtherDetailData();
                 }
 
@@ -1839,16 +1846,16 @@ public class TripEdit extends BaseActivity {
                 else {
                     // AccoPickup and AccoBookingBy come from the radio listeners. They are stored
                     // as "" if no button in the pair was ever checked.
-                    if (id1.equals("")){
+                    if (accoRowId.equals("")){
                         dataLayer.InsertAccomodation(AccoCheckoutDate,AccoCheckoutTime,AccoCheckInDate,AccoCheckInTime,AccoCity,Accopreference,AccoPickup,AccoBookingBy);
                     }
 
                     else {
-                        dataLayer.UpdateAccomodation(id1,AccoCheckoutDate,AccoCheckoutTime,AccoCheckInDate,AccoCheckInTime,AccoCity,Accopreference,AccoPickup,AccoBookingBy);
+                        dataLayer.UpdateAccomodation(accoRowId,AccoCheckoutDate,AccoCheckoutTime,AccoCheckInDate,AccoCheckInTime,AccoCity,Accopreference,AccoPickup,AccoBookingBy);
 
                     }
 
-                    id1="";
+                    accoRowId="";
 
                     tvCheckoutdate.setText("");
                     tvCheckouttime.setText("");
@@ -1981,10 +1988,12 @@ public class TripEdit extends BaseActivity {
     }
 
     /**
-     * Converts a 24-hour "H:mm" string to "hh:mm AM/PM", e.g. "9:05" becomes "09:05 AM". When
-     * parsing fails, "" is returned instead of an exception.
+     * Converts a 24-hour "H:mm" string to "hh:mm AM/PM", e.g. "9:05" becomes "09:05 AM"; text
+     * already in that form, as the pickers write it, is returned as it is. When parsing fails, ""
+     * is returned instead of an exception.
      */
     public String datetime(String date){
+        if (date.endsWith(" AM") || date.endsWith(" PM")) return date;
 
         String currentDateTimeString ="";
         
@@ -2044,9 +2053,9 @@ public class TripEdit extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String tripid=MyList.get(i).getId();
-                    // id1 is set before getData so the following btnpickAddmore tap updates this
-                    // row.
-                    id1=MyList.get(i).getId();
+                    // ticketId is set before getData so the following btnpickAddmore tap updates
+                    // this row.
+                    ticketId=MyList.get(i).getId();
                     System.out.println("===tripid==="+tripid);
                     getData(tripid);
                 }
