@@ -91,7 +91,7 @@ public class TravelTest extends AppTest {
         TripDetail trip = next(booking, TripDetail.class);
         type(trip, R.id.tistartdate, "2026-12-20");
         type(trip, R.id.citycountry, "Mumbai");
-        type(trip, R.id.tideparttime, "09:30 AM");
+        type(trip, R.id.tideparttime, "03:30 PM");
         tap(trip, R.id.addMore);
         tap(trip, R.id.btntripbooking);
         OtherDetail other = next(trip, OtherDetail.class);
@@ -127,6 +127,7 @@ public class TravelTest extends AppTest {
         String id = tripRow("Pending", "Metro Survey").getString("id");
         JSONObject shown = api("GET", "api/travel/" + id + "/show").getJSONObject("data");
         assertEquals("Mumbai", shown.getJSONArray("details").getJSONObject(0).getString("city"));
+        assertEquals("03:30 PM", shown.getJSONArray("details").getJSONObject(0).getString("departuretime"));
         assertEquals("Train", shown.getJSONArray("tickets").getJSONObject(0).getString("ModeOfTravel"));
         assertEquals("2026-12-19", shown.getJSONArray("tickets").getJSONObject(0).getString("prefered_date"));
         JSONObject stayShown = shown.getJSONArray("accomodations").getJSONObject(0);

@@ -461,6 +461,8 @@ public class OtherDetailThree extends BaseActivity {
      * string.
      */
     public String datetime(String date) {
+        // TripDetail's picker already writes "hh:mm AM/PM"; such text is sent as it is.
+        if (date.endsWith(" AM") || date.endsWith(" PM")) return date;
         SimpleDateFormat sdf;
         String timeString="";
         try {
