@@ -1,6 +1,7 @@
 package com.TALRIFEN.tms.myapplication;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class Change_Password extends Fragment {
         v = inflater.inflate(R.layout.fragment_change__password, container, false);
 
         // If no token is stored, the header is sent as "Bearer " with nothing after it.
-        SharedPreferences prefs = getActivity().getSharedPreferences("Mypref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Mypref", Context.MODE_PRIVATE);
         access_token = prefs.getString("token", "");
 
         requestQueue = Volley.newRequestQueue(getActivity());

@@ -181,7 +181,7 @@ public class BookingDetail extends BaseActivity {
                     // Only this exact status string counts as success; any other status leaves the
                     // form as it is with no message.
                     if (status.equals("success! Booking created success")) {
-                        Toast.makeText(BookingDetail.this, status, 0).show();
+                        Toast.makeText(BookingDetail.this, status, Toast.LENGTH_SHORT).show();
                         sDate.setText("");
                         sTime.setText("");
                         Intent i = new Intent(BookingDetail.this, RideBooking.class);
@@ -223,7 +223,7 @@ public class BookingDetail extends BaseActivity {
         };
         // 20 second timeout with the default retry count and a backoff multiplier of 1, so each
         // retry waits the same 20 seconds.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -252,7 +252,7 @@ public class BookingDetail extends BaseActivity {
         // The empty-table message is the same one as for no vendor in the district.
         if (cursor.getCount() == 0) {
 
-            Toast.makeText(this, "No vendor in your district. You can't book a cab ride", 1).show();
+            Toast.makeText(this, "No vendor in your district. You can't book a cab ride", Toast.LENGTH_LONG).show();
 
         } else {
             if (cursor.moveToFirst()) {
@@ -271,7 +271,7 @@ public class BookingDetail extends BaseActivity {
             }
 
             if (vendorList.size() == 0) {
-                Toast.makeText(this, "No vendor in your district. You can't book a cab ride", 1).show();
+                Toast.makeText(this, "No vendor in your district. You can't book a cab ride", Toast.LENGTH_LONG).show();
             } else {
                 // Creating adapter for spinner
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, vendorList1);

@@ -422,7 +422,7 @@ public class Out_attandence extends BaseActivity {
                     resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
                     profile_image.setImageBitmap(resizedBitmap);
                     byte[] b = bs.toByteArray();
-                    img = Base64.encodeToString(b, 0);
+                    img = Base64.encodeToString(b, Base64.DEFAULT);
                     System.out.println("Cameraimage: picture " + img);
                 } catch (Exception e1) {
                     System.out.println("Cameraimage: " + e1.getLocalizedMessage());
