@@ -125,15 +125,15 @@ public class History_Detail extends Fragment {
 
         dataLayer1=new DataLayer(getActivity());
 
-        recyclerView=(RecyclerView)v.findViewById(R.id.mylist);
+        recyclerView=v.findViewById(R.id.mylist);
 
-        next=(Button)v.findViewById(R.id.next);
+        next=v.findViewById(R.id.next);
 
-        btnSub=(Button)v.findViewById(R.id.su);
+        btnSub=v.findViewById(R.id.su);
 
-        cHistory=(TextView)v.findViewById(R.id.cloudhistory);
+        cHistory=v.findViewById(R.id.cloudhistory);
 
-        Lhistory=(TextView)v.findViewById(R.id.localhistory);
+        Lhistory=v.findViewById(R.id.localhistory);
 
 
         requestQueue = Volley.newRequestQueue(getActivity());
@@ -724,15 +724,15 @@ public class History_Detail extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                delete = (ImageView) view.findViewById(R.id.delete);
+                delete = view.findViewById(R.id.delete);
 
-                created = (TextView) view.findViewById(R.id.create);
+                created = view.findViewById(R.id.create);
 
-                readingride = (TextView) view.findViewById(R.id.Reading);
+                readingride = view.findViewById(R.id.Reading);
 
-                btnsend=(ImageView)view.findViewById(R.id.send);
+                btnsend=view.findViewById(R.id.send);
 
-                type=(TextView)view.findViewById(R.id.ridetype);
+                type=view.findViewById(R.id.ridetype);
 
             }
         }
@@ -888,14 +888,14 @@ public class History_Detail extends Fragment {
             public MyViewHolder(View view) {
                 super(view);
 
-                created = (TextView) view.findViewById(R.id.create);
+                created = view.findViewById(R.id.create);
 
 
-                readingride = (TextView) view.findViewById(R.id.Reading);
+                readingride = view.findViewById(R.id.Reading);
 
-                time1 = (TextView) view.findViewById(R.id.time);
+                time1 = view.findViewById(R.id.time);
 
-                type = (TextView) view.findViewById(R.id.ridetype);
+                type = view.findViewById(R.id.ridetype);
 
 
             }

@@ -233,12 +233,12 @@ public class BookingDetail extends BaseActivity {
     }
 
     private void initView() {
-        btnBack = (ImageView) findViewById(R.id.back);
-        edAddress = (EditText) findViewById(R.id.Address);
-        selectSpinner = (Spinner) findViewById(R.id.select);
-        sDate = (TextView) findViewById(R.id.sdate);
-        sTime = (TextView) findViewById(R.id.stime);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnBack = findViewById(R.id.back);
+        edAddress = findViewById(R.id.Address);
+        selectSpinner = findViewById(R.id.select);
+        sDate = findViewById(R.id.sdate);
+        sTime = findViewById(R.id.stime);
+        btnSubmit = findViewById(R.id.btnSubmit);
         dataLayer = new DataLayer(getApplicationContext());
 
     }

@@ -400,8 +400,8 @@ public class OtherDetail extends BaseActivity {
         rdAdmin = findViewById(R.id.admin);
         rdTTSelf = findViewById(R.id.ttself);
         rdTTAdmin = findViewById(R.id.ttadmin);
-        spinPreferedTime = (Spinner) findViewById(R.id.spinPreferedTime);
-        spinModeoftravel = (Spinner) findViewById(R.id.modeoftravel);
+        spinPreferedTime = findViewById(R.id.spinPreferedTime);
+        spinModeoftravel = findViewById(R.id.modeoftravel);
         btnAddmore = findViewById(R.id.btnAddmore);
         btnNext = findViewById(R.id.btnNext);
         back = findViewById(R.id.back);
@@ -429,14 +429,14 @@ public class OtherDetail extends BaseActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                btnedit = (ImageView) view.findViewById(R.id.edit);
-                txt1 = (TextView) view.findViewById(R.id.pdate);
-                txt2 = (TextView) view.findViewById(R.id.ptime);
-                txt3 = (TextView) view.findViewById(R.id.modeoftravel);
-                txt4 = (TextView) view.findViewById(R.id.preference);
-                txt5 = (TextView) view.findViewById(R.id.from);
-                txt6 = (TextView) view.findViewById(R.id.to);
-                txt7 = (TextView) view.findViewById(R.id.bookingby);
+                btnedit = view.findViewById(R.id.edit);
+                txt1 = view.findViewById(R.id.pdate);
+                txt2 = view.findViewById(R.id.ptime);
+                txt3 = view.findViewById(R.id.modeoftravel);
+                txt4 = view.findViewById(R.id.preference);
+                txt5 = view.findViewById(R.id.from);
+                txt6 = view.findViewById(R.id.to);
+                txt7 = view.findViewById(R.id.bookingby);
 
 
             }

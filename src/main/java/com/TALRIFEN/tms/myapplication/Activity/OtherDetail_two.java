@@ -387,11 +387,11 @@ public class OtherDetail_two extends BaseActivity {
         edPreference = findViewById(R.id.accoPreference);
         edcity = findViewById(R.id.accocity);
 
-        pickupyes = (RadioButton) findViewById(R.id.accoPickupyes);
-        pickupno = (RadioButton) findViewById(R.id.accoPickupno);
+        pickupyes = findViewById(R.id.accoPickupyes);
+        pickupno = findViewById(R.id.accoPickupno);
 
-        accobookingbyself = (RadioButton) findViewById(R.id.accoself);
-        accobookingbyadmin = (RadioButton) findViewById(R.id.accoadmin);
+        accobookingbyself = findViewById(R.id.accoself);
+        accobookingbyadmin = findViewById(R.id.accoadmin);
 
     }
 
@@ -463,14 +463,14 @@ public class OtherDetail_two extends BaseActivity {
                 super(view);
 
                 btnedit=view.findViewById(R.id.edit);
-                txt1 = (TextView) view.findViewById(R.id.checkindate);
-                txt2 = (TextView) view.findViewById(R.id.checkintime);
-                txt3 = (TextView) view.findViewById(R.id.checkoutdate);
-                txt4 = (TextView) view.findViewById(R.id.checkouttime);
-                txt5 = (TextView) view.findViewById(R.id.city);
-                txt6 = (TextView) view.findViewById(R.id.preference);
-                txt7 = (TextView) view.findViewById(R.id.pickup);
-                txt8 = (TextView) view.findViewById(R.id.bookingby);
+                txt1 = view.findViewById(R.id.checkindate);
+                txt2 = view.findViewById(R.id.checkintime);
+                txt3 = view.findViewById(R.id.checkoutdate);
+                txt4 = view.findViewById(R.id.checkouttime);
+                txt5 = view.findViewById(R.id.city);
+                txt6 = view.findViewById(R.id.preference);
+                txt7 = view.findViewById(R.id.pickup);
+                txt8 = view.findViewById(R.id.bookingby);
 
             }
         }

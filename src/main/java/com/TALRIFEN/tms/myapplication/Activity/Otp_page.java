@@ -99,14 +99,14 @@ public class Otp_page extends BaseActivity{
                 1);
         dataLayer1 = new DataLayer(getApplicationContext());
 
-        startride = (Button) findViewById(R.id.startride);
-        cancel = (Button) findViewById(R.id.cancelride);
-        profile_image = (CircleImageView) findViewById(R.id.profile_image);
-        iremark = (EditText) findViewById(R.id.iremark);
-        s_reading = (EditText) findViewById(R.id.reading);
-        imname = (TextView) findViewById(R.id.iname);
+        startride = findViewById(R.id.startride);
+        cancel = findViewById(R.id.cancelride);
+        profile_image = findViewById(R.id.profile_image);
+        iremark = findViewById(R.id.iremark);
+        s_reading = findViewById(R.id.reading);
+        imname = findViewById(R.id.iname);
 
-        select = (Button) findViewById(R.id.select);
+        select = findViewById(R.id.select);
         startride.setOnClickListener(v -> sendData());
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

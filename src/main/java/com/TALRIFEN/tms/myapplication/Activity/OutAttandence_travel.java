@@ -52,14 +52,14 @@ public class OutAttandence_travel extends BaseActivity {
         getSupportActionBar().hide();
         oremark = findViewById(R.id.oremark);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        Address = (EditText) findViewById(R.id.address);
-        pvisit = (EditText) findViewById(R.id.pvisit);
-        Remark = (EditText) findViewById(R.id.Remark);
+        Address = findViewById(R.id.address);
+        pvisit = findViewById(R.id.pvisit);
+        Remark = findViewById(R.id.Remark);
         dataLayer1 = new DataLayer(getApplicationContext());
         access_token = AppPreference.getInstance(OutAttandence_travel.this).getString("token");
         ride_id = AppPreference.getInstance(OutAttandence_travel.this).getString("ride_id");
         requestQueue = Volley.newRequestQueue(this);
-        Submit = (Button) findViewById(R.id.submit);
+        Submit = findViewById(R.id.submit);
         Submit.setOnClickListener(v -> sendData());
     }
 

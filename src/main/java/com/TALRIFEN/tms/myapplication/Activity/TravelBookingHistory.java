@@ -170,15 +170,15 @@ public class TravelBookingHistory extends BaseActivity {
             CardView cardView;
             public MyViewHolder(View view) {
                 super(view);
-                cardView = (CardView) view.findViewById(R.id.cardView);
-                t1 = (TextView) view.findViewById(R.id.t1);
-                t2 = (TextView) view.findViewById(R.id.t2);
-                t3 = (TextView) view.findViewById(R.id.t3);
-                t4 = (TextView) view.findViewById(R.id.t4);
-                 t5 = (TextView) view.findViewById(R.id.t5);
-                download = (TextView) view.findViewById(R.id.download);
-                pending = (TextView) view.findViewById(R.id.pending);
-                cancel = (TextView) view.findViewById(R.id.cancel);
+                cardView = view.findViewById(R.id.cardView);
+                t1 = view.findViewById(R.id.t1);
+                t2 = view.findViewById(R.id.t2);
+                t3 = view.findViewById(R.id.t3);
+                t4 = view.findViewById(R.id.t4);
+                 t5 = view.findViewById(R.id.t5);
+                download = view.findViewById(R.id.download);
+                pending = view.findViewById(R.id.pending);
+                cancel = view.findViewById(R.id.cancel);
             }
         }
 
