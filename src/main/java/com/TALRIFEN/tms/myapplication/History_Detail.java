@@ -376,7 +376,7 @@ public class History_Detail extends Fragment {
 
         // The page number is appended directly to the history URL. For example, HISTORY followed
         // by 3 requests page 3.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, Url.HTTP+Url.HISTORY+""+i, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Url.HTTP+Url.HISTORY+i, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hidepDialog();
@@ -594,9 +594,7 @@ public class History_Detail extends Fragment {
 
             try {
                 hidepDialog();
-                JSONObject jsonObject=null;
-
-                jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response);
 
                 if(jsonObject.getString("status").equals("ok") ){
 
@@ -638,7 +636,7 @@ public class History_Detail extends Fragment {
         // time than the default allows.
         stringRequest1.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest1);;
+        requestQueue.add(stringRequest1);
 
 
 
@@ -654,13 +652,11 @@ public class History_Detail extends Fragment {
     {
         //SimpleDateFormat parses the date string
 
-        String givenDateString = time;
-
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             //parse the given date string into date object
-            Date oldTime = df.parse(givenDateString);
+            Date oldTime = df.parse(time);
 
             //create SimpleDateFormat object with desired date format
             SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
@@ -680,15 +676,13 @@ public class History_Detail extends Fragment {
      */
     public void ChangeTimeFormate_one(String time)
     {
-        String givenDateString = time;
-
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
 
             //parse the given date string into date object
 
-            Date oldTime = df.parse(givenDateString);
+            Date oldTime = df.parse(time);
 
             //create SimpleDateFormat object with desired date format
 
@@ -1029,9 +1023,7 @@ public class History_Detail extends Fragment {
                     if (CheckIsDBEmptyorNot("EndRide")) {
 
 
-                        SQLiteDatabase mydatabase1;
-
-                        mydatabase1 = dataLayer1.getReadableDatabase();
+                        SQLiteDatabase mydatabase1 = dataLayer1.getReadableDatabase();
 
                         // The ride, once finished, is removed locally only after its stop request
                         // succeeds.

@@ -304,8 +304,7 @@ public class OtherDetail extends BaseActivity {
         }
         cursor.close();
         sqLiteDatabase.close();
-        String item=jsonArray.toString();
-        return item;
+        return jsonArray.toString();
 
     }
 
@@ -351,7 +350,7 @@ public class OtherDetail extends BaseActivity {
     private void getData(String id) {
         SQLiteDatabase sqLiteDatabase=dataLayer.getReadableDatabase();
 
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM OtherDetail_one where id=?", new String[]{String.valueOf(id)});
+        Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM OtherDetail_one where id=?", new String[]{id});
         if (cursor.moveToFirst()) {
             do {
 
@@ -453,23 +452,21 @@ public class OtherDetail extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final MyViewHolder myViewHolder = holder;
-            final int i = position;
-            myViewHolder.txt1.setText(MyList.get(i).getPreferedDate());
-            myViewHolder.txt2.setText(MyList.get(i).getPreferedTime());
-            myViewHolder.txt3.setText(MyList.get(i).getModeOfTravel());
-            myViewHolder.txt4.setText(MyList.get(i).getPreference());
-            myViewHolder.txt5.setText(MyList.get(i).getFrom());
-            myViewHolder.txt6.setText(MyList.get(i).getTo());
-            myViewHolder.txt7.setText(MyList.get(i).getBookingBy());
+            holder.txt1.setText(MyList.get(position).getPreferedDate());
+            holder.txt2.setText(MyList.get(position).getPreferedTime());
+            holder.txt3.setText(MyList.get(position).getModeOfTravel());
+            holder.txt4.setText(MyList.get(position).getPreference());
+            holder.txt5.setText(MyList.get(position).getFrom());
+            holder.txt6.setText(MyList.get(position).getTo());
+            holder.txt7.setText(MyList.get(position).getBookingBy());
 
 
             // The position is captured when the row is bound. If the list changes without a
             // rebind, the stored index can point at a different row.
-            myViewHolder.btnedit.setOnClickListener(new View.OnClickListener() {
+            holder.btnedit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String id = MyList.get(i).getId();
+                    String id = MyList.get(position).getId();
                     getData(id);
                 }
             });

@@ -60,7 +60,6 @@ public class OtherDetailThree extends BaseActivity {
         getSupportActionBar().hide();
         access_token = AppPreference.getInstance(this).getString("token");
         initView();
-        JSONObject object = new JSONObject();
 
         // Each pair of radio buttons writes a fixed label into one field. The field keeps its
         // initial empty string until a button in the pair is checked, and that empty string is
@@ -185,7 +184,6 @@ public class OtherDetailThree extends BaseActivity {
         }
         cursor.close();
         db.close();
-        jsonArray.toString();
         return jsonArray;
     }
     /**
@@ -361,7 +359,6 @@ public class OtherDetailThree extends BaseActivity {
         if (cursor.moveToFirst()) {
             do {
                 JSONObject jsonObject = new JSONObject();
-                cursor.getString(cursor.getColumnIndex("id"));
                 String PreferedDate = cursor.getString(cursor.getColumnIndex("PreferedDate"));
                 String PreferedTime = cursor.getString(cursor.getColumnIndex("PreferedTime"));
                 String ModeOfTravel = cursor.getString(cursor.getColumnIndex("ModeOfTravel"));
@@ -383,7 +380,6 @@ public class OtherDetailThree extends BaseActivity {
         }
         cursor.close();
         db.close();
-        jsonArray.toString();
         return jsonArray;
     }
 
@@ -468,8 +464,7 @@ public class OtherDetailThree extends BaseActivity {
         try {
             //H->24 h
             sdf = new SimpleDateFormat("H:mm");
-            Date strDate = null;
-            strDate = sdf.parse(date);
+            Date strDate = sdf.parse(date);
             System.out.println(strDate);
             //hh->12h
             timeString = new SimpleDateFormat("hh:mm aa").format(strDate);

@@ -341,20 +341,15 @@ public class OtherDetail_two extends BaseActivity {
         String query = "SELECT * FROM Accomodation where id=?";
 
         // The id is bound as a query argument, not joined into the SQL text.
-        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(id)});
+        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{id});
         if (cursor.moveToFirst()) {
             do {
-                // These reads have no effect on the form. Only the six text values below are
-                // shown.
-                cursor.getString(cursor.getColumnIndex("id"));
                 String CheckOutDate = cursor.getString(cursor.getColumnIndex("CheckOutDate"));
                 String CheckOutTime = cursor.getString(cursor.getColumnIndex("CheckOutTime"));
                 String CheckInDate = cursor.getString(cursor.getColumnIndex("CheckInDate"));
                 String CheckInTime = cursor.getString(cursor.getColumnIndex("CheckInTime"));
                 String City = cursor.getString(cursor.getColumnIndex("City"));
                 String Preference = cursor.getString(cursor.getColumnIndex("Preference"));
-                cursor.getString(cursor.getColumnIndex("PickupDrop"));
-                cursor.getString(cursor.getColumnIndex("BookingBy"));
 
 
                 tvCheckoutdate.setText(CheckOutDate);

@@ -1,7 +1,6 @@
 package com.TALRIFEN.tms.myapplication.Activity;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -278,8 +277,6 @@ public class Otp_page extends BaseActivity{
                 // Scaled to exactly 400x460 with no filtering, so the aspect ratio of the photo is
                 // not kept.
                 Bitmap bmp = Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri), 400, 460, false);
-                @SuppressLint({"NewApi", "LocalSuppress"}) ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);

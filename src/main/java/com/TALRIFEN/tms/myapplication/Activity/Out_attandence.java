@@ -152,12 +152,10 @@ public class Out_attandence extends BaseActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
 
-        File image = null;
-
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // Can throw IOException if external storage is unavailable. The caller then skips
         // launching the camera.
-        image = File.createTempFile(imageFileName, ".PNG", storageDir);
+        File image = File.createTempFile(imageFileName, ".PNG", storageDir);
         picturePath = image.getAbsolutePath();
         System.out.println("Cameraimage: path" + picturePath);
 
@@ -415,7 +413,6 @@ public class Out_attandence extends BaseActivity {
                     Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), contentUri1);
                     // Scales to a fixed 400x460 px, ignoring aspect ratio. Filtering is off.
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, 400, 460, false);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 is ignored. The Base64 below uses
                     // flag 0 (DEFAULT), which inserts line breaks.

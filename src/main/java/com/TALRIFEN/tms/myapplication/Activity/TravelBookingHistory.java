@@ -118,9 +118,7 @@ public class TravelBookingHistory extends BaseActivity {
                     String end_date = jsonObjet.getString("end_date");
                     String co_travel = jsonObjet.getString("co_travel");
                     String status = jsonObjet.getString("status");
-                    // The empty-string prefix turns id into a String. optString already returns ""
-                    // for a missing id.
-                    TripDetailModel model = new TripDetailModel(""+id,project_name,scope_of_work,staff_category,age,gender,start_date,end_date,co_travel,status);
+                    TripDetailModel model = new TripDetailModel(id,project_name,scope_of_work,staff_category,age,gender,start_date,end_date,co_travel,status);
                     tripDetailList.add(model);
                 }
                 // A new adapter and layout manager are created on every load. Scroll position is
@@ -187,13 +185,11 @@ public class TravelBookingHistory extends BaseActivity {
             // flag is compared as a string. Any value other than "1", including null, would fail
             // here (null would throw).
             if (flag.equals("1")){
-                HistoryDetail.MyViewHolder view = new HistoryDetail.MyViewHolder(LayoutInflater.from(parent.getContext())
+                return new HistoryDetail.MyViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.travel_history_one, parent, false));
-                return view;
             }else {
-                HistoryDetail.MyViewHolder view = new HistoryDetail.MyViewHolder(LayoutInflater.from(parent.getContext())
+                return new HistoryDetail.MyViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.travel_history, parent, false));
-                return view;
             }
 
         }

@@ -268,7 +268,6 @@ public class TravelType extends BaseActivity implements NetworkChangeReceiver.Ne
         if (cursor.moveToFirst()) {
             do {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                cursor.getString(cursor.getColumnIndex("id"));
                 String district = cursor.getString(cursor.getColumnIndex("district"));
                 // distric comes from preferences and is dereferenced here, so it must be set
                 // before this screen opens.

@@ -154,14 +154,12 @@ public class TripEdit extends BaseActivity {
            JSONObject object=new JSONObject(response);
            JSONObject tripedit=object.getJSONObject("data");
 
-           String id=tripedit.getString("id");
-           tripId=id;
+           tripId=tripedit.getString("id");
 
            // Each of these three optional keys has its own try. A missing key then only leaves its
            // radio pair unchecked instead of aborting the parse of every field after it.
-           String FareRefun = null;
            try {
-               FareRefun = tripedit.getString("FareRefun");
+               String FareRefun = tripedit.getString("FareRefun");
                // Any value other than "Refundable", including an empty string, checks the
                // non-refundable button.
                if (FareRefun.equals("Refundable")){
@@ -178,9 +176,8 @@ public class TripEdit extends BaseActivity {
            // This local shadows the field of the same name, so the field keeps "". The value that
            // is submitted comes from Pending_TER, which is set by the rdPendingYes and rdPendingNo
            // listeners.
-           String PendingTear = null;
            try {
-               PendingTear = tripedit.getString("PendingTear");
+               String PendingTear = tripedit.getString("PendingTear");
                if (PendingTear.equals("Yes")){
 
                    rdPendingYes.setChecked(true);
@@ -194,9 +191,8 @@ public class TripEdit extends BaseActivity {
 
            // This local also shadows its field. The submitted drop booking value is Booking1,
            // which is set by the rdSelf and rdAdmin listeners.
-           String DropBookingBy = null;
            try {
-               DropBookingBy = tripedit.getString("DropBookingBy");
+               String DropBookingBy = tripedit.getString("DropBookingBy");
                // Only "Admin" selects admin; any other value, including an empty one, checks
                // rdSelf.
                if (DropBookingBy.equals("Admin")){
@@ -914,7 +910,7 @@ public class TripEdit extends BaseActivity {
 
         SQLiteDatabase db = dataLayer.getReadableDatabase();
         // The id is bound as a parameter rather than joined into the SQL text.
-        Cursor cursor=db.rawQuery("SELECT * FROM OtherDetail_one where id=?",new String[]{String.valueOf(id)});
+        Cursor cursor=db.rawQuery("SELECT * FROM OtherDetail_one where id=?",new String[]{id});
 
         if (cursor.moveToFirst()) {
             do {
@@ -1204,8 +1200,6 @@ public class TripEdit extends BaseActivity {
 
         JSONArray jArray = new JSONArray();
 
-        String name = null;
-
         SQLiteDatabase db = dataLayer.getReadableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT * FROM BookHis", null);
@@ -1214,12 +1208,12 @@ public class TripEdit extends BaseActivity {
             do {
                 JSONObject jsnobject = new JSONObject();
 
-                name = cursor.getString(cursor.getColumnIndex("TStartDate"));
+                String startDate = cursor.getString(cursor.getColumnIndex("TStartDate"));
                 String city = cursor.getString(cursor.getColumnIndex("City"));
                 String time = cursor.getString(cursor.getColumnIndex("Departuretime"));
                 String currentDateTimeString = datetime(time);
 
-                jsnobject.put("TStartDate", name);
+                jsnobject.put("TStartDate", startDate);
                 jsnobject.put("City", city);
                 jsnobject.put("Departuretime", currentDateTimeString);
 
@@ -1229,8 +1223,6 @@ public class TripEdit extends BaseActivity {
         }
         cursor.close();
         db.close();
-        // The result of toString is discarded; the array itself is returned.
-        jArray.toString();
         System.out.println("===data===SelectTripDetail" + jArray);
         return jArray;
     }
@@ -1295,7 +1287,6 @@ public class TripEdit extends BaseActivity {
         }
         cursor.close();
         db.close();
-        jArray.toString();
         return jArray;
     }
 
@@ -1352,7 +1343,7 @@ public class TripEdit extends BaseActivity {
 
 
         SQLiteDatabase db = dataLayer.getReadableDatabase();
-        Cursor cursor=db.rawQuery("SELECT * FROM Accomodation where id=?",new String[]{String.valueOf(id)});
+        Cursor cursor=db.rawQuery("SELECT * FROM Accomodation where id=?",new String[]{id});
 
         if (cursor.moveToFirst()) {
             do {
@@ -1483,27 +1474,25 @@ public class TripEdit extends BaseActivity {
 
         @Override
         public void onBindViewHolder(HistoryDetailj.MyViewHolder holder, int position) {
-            HistoryDetailj.MyViewHolder holder1 = holder;
             // The position is captured when the row is bound. The click handlers read MyList at
             // that index.
-            int i=position;
-            holder1.txt1.setText(MyList.get(position).getAccoCheckInDate());
-            holder1.txt2.setText(MyList.get(position).getAccoCheckInTime());
-            holder1.txt3.setText(MyList.get(position).getAccoCheckoutDate());
-            holder1.txt4.setText(MyList.get(position).getAccoCheckoutTime());
-            holder1.txt5.setText(MyList.get(position).getAccoCity());
-            holder1.txt6.setText(MyList.get(position).getAccopreference());
-            holder1.txt7.setText(MyList.get(position).getAccoPickup());
-            holder1.txt8.setText(MyList.get(position).getAccoBookingBy());
+            holder.txt1.setText(MyList.get(position).getAccoCheckInDate());
+            holder.txt2.setText(MyList.get(position).getAccoCheckInTime());
+            holder.txt3.setText(MyList.get(position).getAccoCheckoutDate());
+            holder.txt4.setText(MyList.get(position).getAccoCheckoutTime());
+            holder.txt5.setText(MyList.get(position).getAccoCity());
+            holder.txt6.setText(MyList.get(position).getAccopreference());
+            holder.txt7.setText(MyList.get(position).getAccoPickup());
+            holder.txt8.setText(MyList.get(position).getAccoBookingBy());
 
 
-            holder1.btnedit.setOnClickListener(new View.OnClickListener() {
+            holder.btnedit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Setting accoRowId switches btnAcooAddmore from inserting a new row to
                     // updating this row. accoRowId is cleared again after that save.
-                    AccoId=MyList.get(i).getId();
-                    accoRowId=MyList.get(i).getId();
+                    AccoId=MyList.get(position).getId();
+                    accoRowId=MyList.get(position).getId();
                     getAccomodationData(AccoId);
 
                 }
@@ -1594,36 +1583,34 @@ public class TripEdit extends BaseActivity {
 
         @Override
         public void onBindViewHolder(HistoryDetail.MyViewHolder holder, int position) {
-            HistoryDetail.MyViewHolder holder1 = holder;
-            int i=position;
-            holder1.txt1.setText(MyList.get(position).getTStartDate());
-            holder1.txt2.setText(MyList.get(position).getCity());
-            holder1.txt3.setText(MyList.get(position).getDeparturetime());
+            holder.txt1.setText(MyList.get(position).getTStartDate());
+            holder.txt2.setText(MyList.get(position).getCity());
+            holder.txt3.setText(MyList.get(position).getDeparturetime());
 
 
-            holder1.btnedit.setOnClickListener(new View.OnClickListener() {
+            holder.btnedit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
 
-                    tvTravelstartDate.setText(MyList.get(i).getTStartDate());
-                    edCityCountryt.setText(MyList.get(i).getCity());
-                    tvDepartureTime.setText(MyList.get(i).getDeparturetime());
-                    id1=MyList.get(i).getId();
+                    tvTravelstartDate.setText(MyList.get(position).getTStartDate());
+                    edCityCountryt.setText(MyList.get(position).getCity());
+                    tvDepartureTime.setText(MyList.get(position).getDeparturetime());
+                    id1=MyList.get(position).getId();
 
                 }
             });
 
             // This does the same as the row click above, so tapping either the row or the icon has
             // one effect.
-            holder1.edit.setOnClickListener(new View.OnClickListener() {
+            holder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tvTravelstartDate.setText(MyList.get(i).getTStartDate());
-                    edCityCountryt.setText(MyList.get(i).getCity());
-                    tvDepartureTime.setText(MyList.get(i).getDeparturetime());
-                    id1=MyList.get(i).getId();
+                    tvTravelstartDate.setText(MyList.get(position).getTStartDate());
+                    edCityCountryt.setText(MyList.get(position).getCity());
+                    tvDepartureTime.setText(MyList.get(position).getDeparturetime());
+                    id1=MyList.get(position).getId();
                 }
             });
 
@@ -2039,23 +2026,21 @@ public class TripEdit extends BaseActivity {
 
         @Override
         public void onBindViewHolder(TicketDetail.MyViewHolder holder, int position) {
-            TicketDetail.MyViewHolder holder1 = holder;
-            int i=position;
-            holder1.txt1.setText(MyList.get(position).getPreferedDate());
-            holder1.txt2.setText(MyList.get(position).getPreferedTime());
-            holder1.txt3.setText(MyList.get(position).getModeOfTravel());
-            holder1.txt4.setText(MyList.get(position).getPreference());
-            holder1.txt5.setText(MyList.get(position).getFrom());
-            holder1.txt6.setText(MyList.get(position).getTo());
-            holder1.txt7.setText(MyList.get(position).getBookingBy());
+            holder.txt1.setText(MyList.get(position).getPreferedDate());
+            holder.txt2.setText(MyList.get(position).getPreferedTime());
+            holder.txt3.setText(MyList.get(position).getModeOfTravel());
+            holder.txt4.setText(MyList.get(position).getPreference());
+            holder.txt5.setText(MyList.get(position).getFrom());
+            holder.txt6.setText(MyList.get(position).getTo());
+            holder.txt7.setText(MyList.get(position).getBookingBy());
 
-            holder1.btnedit.setOnClickListener(new View.OnClickListener() {
+            holder.btnedit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tripid=MyList.get(i).getId();
+                    String tripid=MyList.get(position).getId();
                     // ticketId is set before getData so the following btnpickAddmore tap updates
                     // this row.
-                    ticketId=MyList.get(i).getId();
+                    ticketId=MyList.get(position).getId();
                     System.out.println("===tripid==="+tripid);
                     getData(tripid);
                 }
