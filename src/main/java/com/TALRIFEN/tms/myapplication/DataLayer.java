@@ -42,8 +42,8 @@ public class DataLayer extends SQLiteOpenHelper {
         create = "create table Register(Visit text,vehicle_no text,name text,mobile text,ride_Id text,ride_type text,access_token text,status text,vendor_id text,vehicalType text,vehicalvalue text)";
         db.execSQL(create);
         // The table was created just above, so this delete never finds any rows.
-        String delte = "DELETE FROM BookHis";
-        db.execSQL(delte);
+        String delete = "DELETE FROM BookHis";
+        db.execSQL(delete);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class DataLayer extends SQLiteOpenHelper {
      */
     public void UpdateRide(String rideId, String out_image, String out_remark, String out_reading, String address, String out_datetime) {
         SQLiteDatabase sq = this.getWritableDatabase();
-        String delete = "UPDATE History set out_image=?,out_remark=?,out_reading=?,address=?,out_datetime=?"
+        String update = "UPDATE History set out_image=?,out_remark=?,out_reading=?,address=?,out_datetime=?"
                 + " where ride_id=?";
-        sq.execSQL(delete, new Object[]{out_image, out_remark, out_reading, address, out_datetime, rideId});
+        sq.execSQL(update, new Object[]{out_image, out_remark, out_reading, address, out_datetime, rideId});
         sq.close();
     }
 
@@ -151,8 +151,8 @@ public class DataLayer extends SQLiteOpenHelper {
      */
     public void UpdateStatus(String ride, String status, String table) {
         SQLiteDatabase sq = this.getWritableDatabase();
-        String delete = "UPDATE '" + table + "' set status=? where ride_id=?";
-        sq.execSQL(delete, new Object[]{status, ride});
+        String update = "UPDATE '" + table + "' set status=? where ride_id=?";
+        sq.execSQL(update, new Object[]{status, ride});
         sq.close();
     }
 
@@ -191,8 +191,8 @@ public class DataLayer extends SQLiteOpenHelper {
      */
     public void UpdateBookhis(String id, String TStartDate, String City,String Departuretime) {
         SQLiteDatabase sq = this.getWritableDatabase();
-        String delete = "UPDATE BookHis set TStartDate=?,City=?,Departuretime=? where id=?";
-        sq.execSQL(delete, new Object[]{TStartDate, City, Departuretime, id});
+        String update = "UPDATE BookHis set TStartDate=?,City=?,Departuretime=? where id=?";
+        sq.execSQL(update, new Object[]{TStartDate, City, Departuretime, id});
         sq.close();
     }
 
@@ -203,8 +203,8 @@ public class DataLayer extends SQLiteOpenHelper {
 
     public void UpdateAccomodation(String accoId,String accoCheckoutDate,String accoCheckoutTime,String accoCheckInDate,String accoCheckInTime,String accoCity,String accopreference,String accoPickup,String accoBookingBy) {
         SQLiteDatabase sq = this.getWritableDatabase();
-        String delete = "UPDATE Accomodation set CheckOutDate=?,CheckOutTime=?,CheckInDate=?,CheckInTime=?,City=?,Preference=?,PickupDrop=?,BookingBy=? where id=?";
-        sq.execSQL(delete, new Object[]{accoCheckoutDate, accoCheckoutTime, accoCheckInDate, accoCheckInTime, accoCity, accopreference, accoPickup, accoBookingBy, accoId});
+        String update = "UPDATE Accomodation set CheckOutDate=?,CheckOutTime=?,CheckInDate=?,CheckInTime=?,City=?,Preference=?,PickupDrop=?,BookingBy=? where id=?";
+        sq.execSQL(update, new Object[]{accoCheckoutDate, accoCheckoutTime, accoCheckInDate, accoCheckInTime, accoCity, accopreference, accoPickup, accoBookingBy, accoId});
         sq.close();
     }
 
@@ -214,8 +214,8 @@ public class DataLayer extends SQLiteOpenHelper {
      */
     public void UpdateOther(String PreferedDate,String PreferedTime,String ModeOfTravel,String FromDate,String toDate,String Prefered,String BookingBy,String id) {
         SQLiteDatabase sq = this.getWritableDatabase();
-        String delete = "UPDATE OtherDetail_one set PreferedDate=?,PreferedTime=?,ModeOfTravel=?,FromDate=?,toDate=?,Prefered=?,BookingBy=? where id=?";
-        sq.execSQL(delete, new Object[]{PreferedDate, PreferedTime, ModeOfTravel, FromDate, toDate, Prefered, BookingBy, id});
+        String update = "UPDATE OtherDetail_one set PreferedDate=?,PreferedTime=?,ModeOfTravel=?,FromDate=?,toDate=?,Prefered=?,BookingBy=? where id=?";
+        sq.execSQL(update, new Object[]{PreferedDate, PreferedTime, ModeOfTravel, FromDate, toDate, Prefered, BookingBy, id});
         sq.close();
     }
 }

@@ -732,9 +732,9 @@ public class History_Detail extends Fragment {
         }
 
 
-        public HistoryDetail(Context context, ArrayList<history_model_list> moviesList) {
+        public HistoryDetail(Context context, ArrayList<history_model_list> MyList) {
             this.context = context;
-            this.MyList = moviesList;
+            this.MyList = MyList;
         }
 
         @Override
@@ -896,9 +896,9 @@ public class History_Detail extends Fragment {
         }
 
 
-        public HistoryDetailLocal(Context context, ArrayList<history_model_list> moviesList) {
+        public HistoryDetailLocal(Context context, ArrayList<history_model_list> MyList) {
             this.context = context;
-            this.MyList = moviesList;
+            this.MyList = MyList;
         }
 
         @Override

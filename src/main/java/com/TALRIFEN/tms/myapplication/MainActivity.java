@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void ShowToast(String mas) {
-        Toast.makeText(this,mas,Toast.LENGTH_SHORT).show();
+    public void ShowToast(String message) {
+        Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
     }
 
     /**

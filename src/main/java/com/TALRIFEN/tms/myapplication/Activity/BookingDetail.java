@@ -228,8 +228,8 @@ public class BookingDetail extends BaseActivity {
     }
 
     @Override
-    public void ShowToast(String please_select_date) {
-        Toast.makeText(this, please_select_date, Toast.LENGTH_SHORT).show();
+    public void ShowToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void initView() {

@@ -416,10 +416,10 @@ public class OtherDetail extends BaseActivity {
         Context context;
 
 
-        public HistoryDetail(Context context, ArrayList<TravelTicketModel> moviesList) {
+        public HistoryDetail(Context context, ArrayList<TravelTicketModel> MyList) {
             this.context = context;
 
-            this.MyList = moviesList;
+            this.MyList = MyList;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

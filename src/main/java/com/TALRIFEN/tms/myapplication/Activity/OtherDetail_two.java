@@ -398,9 +398,9 @@ public class OtherDetail_two extends BaseActivity {
         ArrayList<AccomodationModel> MyList;
         Context context;
 
-        public HistoryDetail(Context context, ArrayList<AccomodationModel> moviesList) {
+        public HistoryDetail(Context context, ArrayList<AccomodationModel> MyList) {
             this.context = context;
-            this.MyList = moviesList;
+            this.MyList = MyList;
         }
 
         @Override

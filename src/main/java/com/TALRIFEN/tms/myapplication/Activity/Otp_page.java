@@ -286,9 +286,9 @@ public class Otp_page extends BaseActivity{
                 // starts.
                 img = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 System.out.println("Cameraimage: picture "+img);
-            } catch (Exception i) {
-                System.out.println("Cameraimage: " + i.getLocalizedMessage());
-                i.printStackTrace();
+            } catch (Exception e) {
+                System.out.println("Cameraimage: " + e.getLocalizedMessage());
+                e.printStackTrace();
             }
         }
     }

@@ -120,9 +120,9 @@ public class OutAttandence_travel extends BaseActivity {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
                 WorkManager.getInstance().cancelAllWorkByTag("LocationJob");
-                Intent i11 = new Intent(OutAttandence_travel.this, Profile_page.class);
+                Intent intent = new Intent(OutAttandence_travel.this, Profile_page.class);
                 AppPreference.getInstance(OutAttandence_travel.this).setString("ride_id", "");
-                startActivity(i11);
+                startActivity(intent);
             }
         }
     }

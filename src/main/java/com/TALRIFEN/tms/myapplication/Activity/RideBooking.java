@@ -79,8 +79,8 @@ public class RideBooking extends AppCompatActivity {
         btnBack.setOnClickListener(view -> finish());
     }
 
-    private void ShowToast(String please_select_date) {
-        Toast.makeText(RideBooking.this, please_select_date, Toast.LENGTH_SHORT).show();
+    private void ShowToast(String message) {
+        Toast.makeText(RideBooking.this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void initView() {

@@ -224,9 +224,9 @@ public class TripDetail extends BaseActivity {
         Context context;
         ArrayList<AddModel> MyList;
 
-        public HistoryDetail(Context context, ArrayList<AddModel> moviesList) {
+        public HistoryDetail(Context context, ArrayList<AddModel> MyList) {
             this.context = context;
-            this.MyList = moviesList;
+            this.MyList = MyList;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
