@@ -415,7 +415,7 @@ public class Out_attandence extends BaseActivity {
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, 400, 460, false);
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 is ignored. The Base64 below uses
-                    // flag 0 (DEFAULT), which inserts line breaks.
+                    // DEFAULT, which inserts line breaks.
                     resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
                     profile_image.setImageBitmap(resizedBitmap);
                     byte[] b = bs.toByteArray();
