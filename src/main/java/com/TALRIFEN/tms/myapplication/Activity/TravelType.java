@@ -29,6 +29,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.TALRIFEN.tms.myapplication.AppPreference;
+import com.TALRIFEN.tms.myapplication.MainActivity;
 import com.TALRIFEN.tms.myapplication.Out_Profile;
 import com.TALRIFEN.tms.myapplication.Profile_page;
 import com.TALRIFEN.tms.myapplication.R;
@@ -245,11 +246,11 @@ public class TravelType extends BaseActivity implements NetworkChangeReceiver.Ne
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        99);
+                        MainActivity.MY_PERMISSIONS_REQUEST_LOCATION);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        99);
+                        MainActivity.MY_PERMISSIONS_REQUEST_LOCATION);
             }
             return false;
         } else {
